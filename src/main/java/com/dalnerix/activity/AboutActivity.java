@@ -1,5 +1,6 @@
 package com.dalnerix.activity;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,6 @@ import com.lanvavex.repository.CartRepository;
 import com.lanvavex.utility.Utils;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
 import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
-import com.mikepenz.actionitembadge.library.utils.UIUtil;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -98,7 +98,7 @@ public class AboutActivity extends Fragment {
         }
         // If reading the cart throws, the badge shows whatever was summed before the failure,
         // which is 0 if it failed immediately.
-        ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(getActivity(), R.drawable.ic_cart), style, i);
+        ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), ContextCompat.getDrawable(getActivity(), R.drawable.ic_cart), style, i);
         super.onResume();
     }
 }

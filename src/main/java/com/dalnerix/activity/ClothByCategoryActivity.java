@@ -1,5 +1,6 @@
 package com.dalnerix.activity;
 
+import android.support.v4.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -47,7 +48,6 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCal
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
 import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
-import com.mikepenz.actionitembadge.library.utils.UIUtil;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.io.File;
@@ -723,7 +723,7 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
         } catch (Exception e) {
 
         }
-        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(this, R.drawable.ic_cart), style, cartItem);
+        ActionItemBadge.update(this, menu.findItem(R.id.action_cart), ContextCompat.getDrawable(this, R.drawable.ic_cart), style, cartItem);
         mToolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

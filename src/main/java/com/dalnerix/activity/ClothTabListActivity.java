@@ -1,10 +1,13 @@
 package com.dalnerix.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,10 +70,13 @@ public class ClothTabListActivity extends Fragment {
 	Bundle bundle;
 	HttpEntity resEntity;
 	String jsonString;
+	SharedPreferences regPref;
+	SharedPreferences.Editor regPrefEditor;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_schedule_list, container, false);
+		regPref = getActivity().getSharedPreferences("DryCleanUser", Context.MODE_PRIVATE);
 		btnBookNow = (Button) rootView.findViewById(R.id.btnBookNow);
 		servicesModel = new ServicesModel();
 		listSchedule = (ListView) rootView.findViewById(R.id.listSchedule);
@@ -290,6 +304,26 @@ public class ClothTabListActivity extends Fragment {
 			}
 		}
 
+	}
+
+	/**
+	 * Posts the request of SaveDataToServer and returns the server response
+	 **/
+	private String submitDataToServer() {
+		String response_str = null;
+		try {
+			HttpClient client = new DefaultHttpClient();
+			HttpPost post = new HttpPost(AppConstants.BaseURL.BASE_URL);
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			reqEntity.addPart("a", new StringBody("appRegistration"));
+			post.setEntity(reqEntity);
+			HttpResponse response = client.execute(post);
+			resEntity = response.getEntity();
+			response_str = EntityUtils.toString(resEntity);
+		} catch (Exception ex) {
+			Log.e("Debug", "error: " + ex.getMessage(), ex);
+		}
+		return response_str;
 	}
 
 }

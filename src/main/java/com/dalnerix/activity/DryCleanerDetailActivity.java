@@ -69,6 +69,7 @@ public class DryCleanerDetailActivity extends AppCompatActivity {
 	int id;
 	View mView;
 	HttpEntity resEntity;
+	String url = AppConstants.BaseURL.BASE_URL;
 	String jsonString;
 	/**
 	 * Multipart form field names for the POST in SaveDataToServer. "a" carries the method name and

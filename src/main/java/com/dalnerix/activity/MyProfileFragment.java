@@ -1,5 +1,6 @@
 package com.dalnerix.activity;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,13 +24,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.lanvavex.fragment.TabFragment;
 import com.lanvavex.model.AddToCartModel;
 import com.lanvavex.repository.CartRepository;
 import com.lanvavex.utility.Utils;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
 import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
-import com.mikepenz.actionitembadge.library.utils.UIUtil;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -195,8 +194,8 @@ public class MyProfileFragment extends Fragment {
 								{
 									mFragmentManager = myActivity.getSupportFragmentManager();
 									mFragmentTransaction = mFragmentManager.beginTransaction();
-									mFragmentTransaction.replace(R.id.containerView,
-											new TabFragment()).commit();
+									mFragmentTransaction.replace(R.id.content_frame,
+											new ScheduleOrderFragment()).commit();
 								}
 							}
 						}
@@ -220,8 +219,8 @@ public class MyProfileFragment extends Fragment {
 							{
 								mFragmentManager = myActivity.getSupportFragmentManager();
 								mFragmentTransaction = mFragmentManager.beginTransaction();
-								mFragmentTransaction.replace(R.id.containerView,
-										new TabFragment()).commit();
+								mFragmentTransaction.replace(R.id.content_frame,
+										new ScheduleOrderFragment()).commit();
 							}
 						}
 					}
@@ -298,7 +297,7 @@ public class MyProfileFragment extends Fragment {
 		} catch (Exception e) {
 			// badge stays at the count gathered so far
 		}
-		ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(getActivity(),R.drawable.ic_cart), style, badgeCount);
+		ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), ContextCompat.getDrawable(getActivity(),R.drawable.ic_cart), style, badgeCount);
 
 		// This runs on every resume, so the registration prompt appears again after returning from
 		// RegisterActivity if isRegistered is still false.

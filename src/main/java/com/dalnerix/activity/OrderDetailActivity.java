@@ -100,6 +100,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 	JSONObject jsonObject;
 	JSONArray jsonArray;
 	HttpEntity resEntity;
+	String calcelOrderUrl = AppConstants.BaseURL.BASE_URL;
 	Bundle bundle;
 	private TextView txtTaxAmount;
 	String taxAmount;
@@ -444,6 +445,33 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 	public void myHandler(View v) {
 		v.getId();
+	}
+
+	// Posts the order detail request of SaveDataToServer and returns the raw response body
+	static String getOrderDetailResult(OrderDetailActivity activity) {
+		return postOrderRequest(TAG_METHOD_NAME, activity);
+	}
+
+	// Posts the order action request of SaveDataToServer and returns the raw response body
+	static String getOrderActionResult(OrderDetailActivity activity) {
+		return postOrderRequest("OrderAction", activity);
+	}
+
+	private static String postOrderRequest(String methodName, OrderDetailActivity activity) {
+		String response_str = null;
+		try {
+			HttpClient client = new DefaultHttpClient();
+			HttpPost post = new HttpPost(AppConstants.BaseURL.BASE_URL);
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			reqEntity.addPart("a", new StringBody(methodName));
+			reqEntity.addPart(TAG_ORDER_ID, new StringBody(activity.orderHistoryModel.getOrderDisplayId()));
+			post.setEntity(reqEntity);
+			HttpResponse response = client.execute(post);
+			response_str = EntityUtils.toString(response.getEntity());
+		} catch (Exception ex) {
+			Log.e("Debug", "error: " + ex.getMessage(), ex);
+		}
+		return response_str;
 	}
 
 	/**

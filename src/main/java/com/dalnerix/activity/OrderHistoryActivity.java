@@ -22,6 +22,7 @@ import com.lanvavex.adapter.OrderHistoryAdapter;
 import com.lanvavex.model.OrderHistoryModel;
 import com.lanvavex.repository.OrderRepository;
 import com.lanvavex.utility.StatusCheckerUtility;
+import com.lanvavex.utility.Utility;
 
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -87,7 +88,7 @@ public class OrderHistoryActivity extends ActionBarActivity {
 	private static final String TAG_PARAM_DISCOUNT_AMOUNT = "discount_amount";
 	private static final String TAG_PARAM_STATUS = "order_status";
 
-	String url = "http://203.0.113.10/app/webservices/v2/order_history.php";
+	String url = java.net.URI.create(Utility.BASE_URL).resolve("../app/webservices/v2/order_history.php").toString();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

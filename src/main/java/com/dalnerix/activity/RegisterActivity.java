@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -58,6 +59,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 import org.json.JSONArray;
@@ -81,6 +88,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 	String jsonString, strAddress, add;
 	String jsonMsg;
 	HttpEntity resEntity;
+	SharedPreferences loginPref;
+	SharedPreferences.Editor loginPrefEditor;
 	private Bundle bundle;
 	RadioGroup radioGroup;
 	RadioButton radioM, radioButtonF, radiof;
@@ -136,6 +145,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_register_user);
+		loginPref = getSharedPreferences("lanvaVexPref", MODE_PRIVATE);
 
 		toolBar = (Toolbar) findViewById(R.id.toolbar_view);
 		setSupportActionBar(toolBar);
@@ -403,6 +413,46 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 	/**
 	 * Dispatches the buttons' clicks by view id.
 	 */
+	// Posts the registration form of SaveDataToServer and returns the raw response body
+	private String submitRegistration(Context context) {
+		try {
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			reqEntity.addPart("a", new StringBody(isRegistered ? TAG_METHOD_NAME_UPDATE : TAG_METHOD_NAME));
+			reqEntity.addPart(TAG_USER_NAME, new StringBody(edtfname.getText().toString().trim() + " " + edtlName.getText().toString().trim()));
+			reqEntity.addPart(TAG_USER_CONTACT, new StringBody(edtMobileNo.getText().toString()));
+			reqEntity.addPart(TAG_USER_EMAIL, new StringBody(edtEmail.getText().toString()));
+			reqEntity.addPart(TAG_USER_GENDER, new StringBody(String.valueOf(gender)));
+			reqEntity.addPart(TAG_USER_ADDRESS, new StringBody(edtAddress.getText().toString()));
+			reqEntity.addPart(TAG_USER_LANDMARK, new StringBody(edtLandmark.getText().toString()));
+			reqEntity.addPart(TAG_USER_STATE_ID, new StringBody(String.valueOf(stateId)));
+			reqEntity.addPart(TAG_USER_CITY_ID, new StringBody(String.valueOf(cityId)));
+			return postForm(reqEntity);
+		} catch (Exception ex) {
+			Log.e("Debug", "error: " + ex.getMessage(), ex);
+			return null;
+		}
+	}
+
+	// Posts the given service method name (with the chosen state) and returns the raw response body
+	private String requestList(Context context, String methodName) {
+		try {
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			reqEntity.addPart("a", new StringBody(methodName));
+			reqEntity.addPart(TAG_STATE_ID, new StringBody(String.valueOf(stateId)));
+			return postForm(reqEntity);
+		} catch (Exception ex) {
+			Log.e("Debug", "error: " + ex.getMessage(), ex);
+			return null;
+		}
+	}
+
+	private String postForm(MultipartEntity reqEntity) throws Exception {
+		HttpPost post = new HttpPost(AppConstants.BaseURL.BASE_URL);
+		post.setEntity(reqEntity);
+		resEntity = new DefaultHttpClient().execute(post).getEntity();
+		return EntityUtils.toString(resEntity);
+	}
+
 	public void myHandler(View v) {
 		Intent intentLogin;
 		switch (v.getId()) {

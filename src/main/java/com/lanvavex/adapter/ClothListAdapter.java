@@ -1,5 +1,6 @@
 package com.lanvavex.adapter;
 
+import android.support.v4.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,7 +27,6 @@ import com.lanvavex.repository.CartRepository;
 import com.lanvavex.utility.StatusCheckerUtility;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
 import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
-import com.mikepenz.actionitembadge.library.utils.UIUtil;
 import com.dalnerix.activity.ClothByCategoryActivity;
 import com.dalnerix.activity.R;
 import com.squareup.picasso.Picasso;
@@ -364,7 +364,7 @@ public class ClothListAdapter extends BaseAdapter {
 					}
 					toolbar.inflateMenu(R.menu.menu_main);
 					menu = toolbar.getMenu();
-					ActionItemBadge.update((Activity) context, menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(context, R.drawable.ic_cart), style, badgeCount);
+					ActionItemBadge.update((Activity) context, menu.findItem(R.id.action_cart), ContextCompat.getDrawable(context, R.drawable.ic_cart), style, badgeCount);
 	                
 					 
 				 }
@@ -412,7 +412,7 @@ public class ClothListAdapter extends BaseAdapter {
 							}
 							toolbar.inflateMenu(R.menu.menu_main);
 							menu = toolbar.getMenu();
-							ActionItemBadge.update((Activity) context, menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(context, R.drawable.ic_cart), style, badgeCount);
+							ActionItemBadge.update((Activity) context, menu.findItem(R.id.action_cart), ContextCompat.getDrawable(context, R.drawable.ic_cart), style, badgeCount);
 					}
 					 
 				}

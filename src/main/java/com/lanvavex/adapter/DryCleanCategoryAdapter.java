@@ -1,5 +1,6 @@
 package com.lanvavex.adapter;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +25,6 @@ import com.lanvavex.model.ServicesModel;
 import com.lanvavex.repository.CartRepository;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
 import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
-import com.mikepenz.actionitembadge.library.utils.UIUtil;
 import com.dalnerix.activity.HomeActivity;
 import com.dalnerix.activity.R;
 import com.squareup.picasso.Picasso;
@@ -356,7 +356,7 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                         menu = toolbar.getMenu();
 
 
-                        ActionItemBadge.update((Activity) ctx, menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(ctx, R.drawable.ic_cart),
+                        ActionItemBadge.update((Activity) ctx, menu.findItem(R.id.action_cart), ContextCompat.getDrawable(ctx, R.drawable.ic_cart),
                                 style, badgeCount);
                     }
                     System.out.println(temp);
@@ -414,7 +414,7 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                         ((HomeActivity) ctx).toolBar.inflateMenu(R.menu.menu_main);
                         menu = toolbar.getMenu();
 
-                        ActionItemBadge.update((Activity) ctx, menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(ctx, R.drawable.ic_cart),
+                        ActionItemBadge.update((Activity) ctx, menu.findItem(R.id.action_cart), ContextCompat.getDrawable(ctx, R.drawable.ic_cart),
                                 style, badgeCount);
                     }
                 } catch (Exception e) {

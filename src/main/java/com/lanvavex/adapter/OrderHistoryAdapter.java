@@ -67,6 +67,10 @@ public class OrderHistoryAdapter extends BaseAdapter {
 
 	OrderHistoryFragment fragment;
 
+	public OrderHistoryAdapter(Context context, List<OrderHistoryModel> arrayOrder) {
+		this(context, arrayOrder, null);
+	}
+
 	public OrderHistoryAdapter(Context context, List<OrderHistoryModel> arrayOrder, OrderHistoryFragment fragment) {
 		this.context = context;
 		this.arrayOrder = arrayOrder;

@@ -2,6 +2,7 @@ package com.lanvavex.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -86,6 +87,8 @@ public class WashIronFragment extends Fragment implements View.OnClickListener {
     JSONObject jsonObject;
     JSONArray jsonArray;
     HttpEntity resEntity;
+    SharedPreferences regPref;
+    SharedPreferences.Editor regPrefEditor;
     String jsonMsg;
     List<Integer> listId;
     List<Integer> listServerId;

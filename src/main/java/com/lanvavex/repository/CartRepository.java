@@ -94,7 +94,7 @@ public class CartRepository {
         ArrayList<String> addToCartModels = new ArrayList<>();
         try {
             GenericRawResults<Object[]> rawResults = cartDAO.queryRaw("select DISTINCT Service_name from " +
-                            "AddToCart_Table ",DataType.STRING);
+                            "AddToCart_Table ",new DataType[]{DataType.STRING});
 
             for (Object[] os : rawResults) {
                 String s = os[0].toString();
@@ -115,7 +115,7 @@ public class CartRepository {
         ArrayList<String> addToCartModels = new ArrayList<>();
         try {
             GenericRawResults<Object[]> rawResults = cartDAO.queryRaw("select DISTINCT Service_name from " +
-                    "AddToCart_Table where Count>0 ",DataType.STRING);
+                    "AddToCart_Table where Count>0 ",new DataType[]{DataType.STRING});
 
             for (Object[] os : rawResults) {
                 String s = os[0].toString();
@@ -136,7 +136,7 @@ public class CartRepository {
         int cartQuantity = 0;
         try {
             GenericRawResults<Object[]> rawResults = cartDAO.queryRaw("select COUNT(*) from " +
-                            "AddToCart_Table where Count>0 ",DataType.INTEGER);
+                            "AddToCart_Table where Count>0 ",new DataType[]{DataType.INTEGER});
 
             // COUNT(*) yields exactly one row, so this loop runs once.
             for (Object[] os : rawResults) {

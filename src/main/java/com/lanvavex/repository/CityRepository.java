@@ -152,7 +152,7 @@ public class CityRepository {
         List<Integer> list =  new ArrayList<>();
         try {
             GenericRawResults<Object[]> rawResults = cityDAO.queryRaw("select _ID from " +
-                            "City_Table",DataType.INTEGER);
+                            "City_Table",new DataType[]{DataType.INTEGER});
 
             for (Object[] os : rawResults) {
                 int i = Integer.parseInt(os[0].toString());

@@ -91,7 +91,7 @@ public class ClothCategoryRepository {
         List<Integer> list =  new ArrayList<>();
         try {
             GenericRawResults<Object[]> rawResults = clothDAO.queryRaw("select _ID from " +
-                    "Cloth_Table",DataType.INTEGER);
+                    "Cloth_Table",new DataType[]{DataType.INTEGER});
 
             for (Object[] os : rawResults) {
                 int i = Integer.parseInt(os[0].toString());

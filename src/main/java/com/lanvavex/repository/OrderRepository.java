@@ -156,7 +156,7 @@ public class OrderRepository {
         List<Integer> list =  new ArrayList<>();
         try {
             GenericRawResults<Object[]> rawResults = orderDAO.queryRaw("select _ID from " +
-                    "Order_Table",DataType.INTEGER);
+                    "Order_Table",new DataType[]{DataType.INTEGER});
 
             for (Object[] os : rawResults) {
                 int i = Integer.parseInt(os[0].toString());

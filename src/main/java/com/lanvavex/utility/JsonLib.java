@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONStringer;
 
@@ -12,6 +13,12 @@ public class JsonLib {
 	public static void toJSON(Collection<?> collection, JSONStringer d) throws JSONException {
 		d.array();
 		for( Object obj : collection ) toJSONValue(obj, d);
+		d.endArray();
+	}
+
+	public static void toJSON(JSONArray array, JSONStringer d) throws JSONException {
+		d.array();
+		for (int i = 0; i < array.length(); i++) toJSONValue(array.get(i), d);
 		d.endArray();
 	}
 

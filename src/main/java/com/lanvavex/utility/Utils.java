@@ -21,6 +21,8 @@ import com.dalnerix.activity.R;
  * 
  */
 public class Utils {
+
+	public static String CLOTH_URL = Utility.BASE_URL + Common.GET_ALL_CLOTH_LIST;
 	/**
 	 * Sets the badge count on the given icon.
 	 * 

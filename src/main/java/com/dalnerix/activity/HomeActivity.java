@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * Hosts the left navigation drawer and swaps screens in content_frame. flag records which screen
  * is showing so that selecting it again only closes the drawer.
  */
-public class NavigationDrawerActivity extends ActionBarActivity {
+public class HomeActivity extends ActionBarActivity {
 	ListView mDrawerList;
 	private DrawerLayout mDrawerLayout;
 	private ActionBarDrawerToggle mDrawerToggle;
@@ -56,6 +57,7 @@ public class NavigationDrawerActivity extends ActionBarActivity {
 	CartRepository cartRepository;
 	View mView;
 	ActionBar actionBar;
+	public Toolbar toolBar;
 
 	/**
 	 * Stays true for 2000 ms after the first back press on the home screen.
@@ -77,6 +79,8 @@ public class NavigationDrawerActivity extends ActionBarActivity {
 		loginPref = getSharedPreferences("lanvaVexPref", Context.MODE_PRIVATE);
 		loginPrefEditor = loginPref.edit();
 
+		toolBar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolBar);
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
 		LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -105,13 +109,13 @@ public class NavigationDrawerActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					cartRepository = new CartRepository(NavigationDrawerActivity.this);
+					cartRepository = new CartRepository(HomeActivity.this);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
 
 				if(cartRepository.getUniqueServiceNameWithoutZero().size() > 0) {
-					Intent intentCart = new Intent(NavigationDrawerActivity.this,ShowCartActivity.class);
+					Intent intentCart = new Intent(HomeActivity.this,ShowCartActivity.class);
 					startActivityForResult(intentCart,REQUEST_CODE_CART);
 				}
 				else{
@@ -169,10 +173,10 @@ public class NavigationDrawerActivity extends ActionBarActivity {
 			menuList.add(menuModel);
 		}
 
-		adapter = new MenuAdapter(NavigationDrawerActivity.this, menuList);
+		adapter = new MenuAdapter(HomeActivity.this, menuList);
 		mDrawerList.setAdapter(adapter);
 		mDrawerList.setOnItemClickListener(new NavigationItemClickListener());
-		mDrawerToggle = new ActionBarDrawerToggle(NavigationDrawerActivity.this, mDrawerLayout, R.drawable.toggle,
+		mDrawerToggle = new ActionBarDrawerToggle(HomeActivity.this, mDrawerLayout, R.drawable.toggle,
 
 		R.string.drawer_open, R.string.drawer_open) {
 

@@ -1,4 +1,4 @@
-package com.lanvavex.fragment;
+package com.dalnerix.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -21,10 +22,8 @@ import com.lanvavex.repository.CartRepository;
 import com.lanvavex.utility.Utils;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
 import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
-import com.mikepenz.actionitembadge.library.utils.UIUtil;
-import com.dalnerix.activity.HomeActivity;
-import com.dalnerix.activity.R;
-import com.dalnerix.activity.ShowCartActivity;
+import com.lanvavex.fragment.DryCleanFragment;
+import com.lanvavex.fragment.WashIronFragment;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -33,7 +32,8 @@ import java.util.List;
  * Hosts the Dry Clean and Wash & Iron tabs. It also keeps the cart badge in the host toolbar up to
  * date.
  */
-public class TabFragment extends Fragment {
+public class ScheduleOrderFragment extends Fragment {
+    public static final String TAG = "ScheduleOrderFragment";
     private Toolbar toolbar = null;
     /**
      * These static fields are overwritten on each onCreateView, so they always point at the latest
@@ -48,6 +48,10 @@ public class TabFragment extends Fragment {
     private CartRepository cartRepository;
     public static final int REQUEST_CODE_CART = 1;
     private BadgeStyle style = ActionItemBadge.BadgeStyles.RED.getStyle();
+
+    public static ScheduleOrderFragment newInstance() {
+        return new ScheduleOrderFragment();
+    }
 
     @Nullable
     @Override
@@ -124,7 +128,7 @@ public class TabFragment extends Fragment {
             }
         } catch (Exception e) {
         }
-        ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), UIUtil.getCompatDrawable(getActivity(), R.drawable.ic_cart), style, count);
+        ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), ContextCompat.getDrawable(getActivity(), R.drawable.ic_cart), style, count);
         super.onResume();
     }
 
