@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.lanvavex.utility.DatabaseManager;
 import com.lanvavex.utility.Utility;
 import com.lanvavex.utility.Utils;
 
@@ -39,6 +40,7 @@ public class StandIn extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		new DatabaseManager().getHelper(context()).close();
 		OpenHelperManager.setHelper(null);
 	}
 
