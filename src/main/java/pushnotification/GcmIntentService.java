@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gcm.GCMBaseIntentService;
-import com.dalnerix.activity.OrderHistoryFragment;
+import com.dalnerix.activity.HomeActivity;
 import com.dalnerix.activity.R;
 
 /**
@@ -67,7 +67,7 @@ public class GcmIntentService extends GCMBaseIntentService {
     public void showNotification(String contextText){
 
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent(this, OrderHistoryFragment.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |  Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,

@@ -337,7 +337,7 @@ public class ClothListAdapter extends BaseAdapter {
 				 // The count just went from 0 to 1, so this cloth is new to the cart. The badge is
 				 // rebuilt from the repository plus one, because updateData for this click runs
 				 // only after. For example, 3 nonzero rows across services gives a badge of 4.
-				 if(temp == 1) {
+				 if(temp == 1 && context instanceof ClothByCategoryActivity) {
 					 //calculating badge count value 
 					 
 					 toolbar = ((ClothByCategoryActivity) context).mToolbarView;
