@@ -733,6 +733,13 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The action bar rebuilds the toolbar's menu after onResume, so the cart item goes back in.
+        addCartMenuIcon();
+        return true;
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

@@ -239,6 +239,7 @@ public class HomeActivity extends ActionBarActivity {
 					mDrawerLayout.closeDrawer(Gravity.LEFT);
 
 				}
+				txtHeader.setText("SkyCleaner User");
 
 				break;
 
@@ -378,6 +379,12 @@ public class HomeActivity extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public void supportInvalidateOptionsMenu() {
+		// Each screen fills the toolbar's menu and its cart badge when it resumes. Rebuilding the
+		// menu for a newly added screen would come after that and drop those items.
 	}
 
 

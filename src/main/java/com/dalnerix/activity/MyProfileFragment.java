@@ -189,9 +189,10 @@ public class MyProfileFragment extends Fragment {
 							// check above.
 							boolean hasRegistered =  Utils.getBooleanPreference("isRegistered", getActivity());
 							if(!hasRegistered) {
-								toolbar.setTitle("Home");
+								getActivity().setTitle("Home");
 								if (myActivity != null)
 								{
+									((HomeActivity) myActivity).flag = 0;
 									mFragmentManager = myActivity.getSupportFragmentManager();
 									mFragmentTransaction = mFragmentManager.beginTransaction();
 									mFragmentTransaction.replace(R.id.content_frame,
@@ -214,9 +215,10 @@ public class MyProfileFragment extends Fragment {
 						boolean hasRegistered =  Utils.getBooleanPreference("isRegistered", getActivity());
 
 						if(!hasRegistered) {
-							toolbar.setTitle("Home");
+							getActivity().setTitle("Home");
 							if (myActivity != null)
 							{
+								((HomeActivity) myActivity).flag = 0;
 								mFragmentManager = myActivity.getSupportFragmentManager();
 								mFragmentTransaction = mFragmentManager.beginTransaction();
 								mFragmentTransaction.replace(R.id.content_frame,

@@ -75,7 +75,9 @@ public class ScheduleOrderFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_main, menu);
+        // HomeActivity's action bar builds its first menu after onResume, so the cart item and its
+        // badge go in here too.
+        addCartMenuIcon();
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -107,6 +109,11 @@ public class ScheduleOrderFragment extends Fragment {
 
     @Override
     public void onResume() {
+        addCartMenuIcon();
+        super.onResume();
+    }
+
+    private void addCartMenuIcon() {
         // Requires HomeActivity as host. The menu is cleared before inflating, so repeated resumes
         // do not duplicate the cart item.
         toolbar = ((HomeActivity) getActivity()).toolBar;
@@ -129,7 +136,6 @@ public class ScheduleOrderFragment extends Fragment {
         } catch (Exception e) {
         }
         ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), ContextCompat.getDrawable(getActivity(), R.drawable.ic_cart), style, count);
-        super.onResume();
     }
 
     class MyAdapter extends FragmentPagerAdapter {

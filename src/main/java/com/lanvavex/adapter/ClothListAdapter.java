@@ -398,15 +398,12 @@ public class ClothListAdapter extends BaseAdapter {
 						 updateData(listCloth.get(pos),0);
 						txtClothCount.setText("0");
 						
-						// The badge drops only when the count reaches exactly 0. A minus click at
-						// 0 gives -1, which is shown and stored as 0 and leaves the badge
-						// unchanged.
-						if(temp==0)
-							badgeCount--;
+						// The badge is counted again from the cart, which now holds 0 for this
+						// cloth. A minus click at 0 gives -1, which is shown and stored as 0 and
+						// leaves the badge unchanged.
+						badgeCount = cartRepository.getCartItemWithoutZero();
 						
-						  // The toolbar is assigned only by the plus handler. Without an earlier
-						  // plus click on this adapter, this call throws and the catch below
-						  // stores 0.
+						  toolbar = ((ClothByCategoryActivity) context).mToolbarView;
 						  if (toolbar.getMenu() != null) {
 								toolbar.getMenu().clear();
 							}
