@@ -38,7 +38,7 @@ public class GPSTrackerTest {
 	@Implements(Geocoder.class)
 	public static class ShadowGeocoderResults {
 
-		static List<Address> results = new ArrayList<>();
+		public static List<Address> results = new ArrayList<>();
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
