@@ -163,12 +163,6 @@ public class Utils {
 		Toast t = Toast.makeText(c, s, Toast.LENGTH_SHORT);
 
 		View toastView = t.getView();
-		// A text toast that the system draws itself has no view to style (Robolectric; Android 11
-		// on for apps that target it), so it shows plain.
-		if (toastView == null) {
-			t.show();
-			return;
-		}
 		toastView.setBackground(c.getResources().getDrawable(R.drawable.toast_background));
 
 		TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
