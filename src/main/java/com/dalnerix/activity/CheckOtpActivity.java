@@ -1,6 +1,5 @@
 package com.dalnerix.activity;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,7 +114,8 @@ public class CheckOtpActivity extends AppCompatActivity {
 			public void onResponse(JSONObject response) {
 				try {
 					if (response.getBoolean(Constants.STATUS)) {
-						saveUserInfo(response.getJSONObject(Constants.DATA), context);
+						RegisterActivity.saveUserInfo(new ObjectMapper().readValue(response.getJSONObject(Constants.DATA).toString(),
+								new TypeReference<UserInfoBean>() {}), context);
 						Intent intent = new Intent(CheckOtpActivity.this, HomeActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
@@ -142,29 +142,5 @@ public class CheckOtpActivity extends AppCompatActivity {
 			}
 		};
 		VolleySingleton.getInstance(context).addToRequestQueue(req);
-	}
-
-	/**
-	 * Stores the profile under the keys that RegisterActivity.parseUserInfoResposnce uses; a
-	 * customer without a name is not registered yet.
-	 */
-	private void saveUserInfo(JSONObject data, Context context) throws IOException {
-		UserInfoBean userInfoBean = new ObjectMapper().readValue(data.toString(), new TypeReference<UserInfoBean>() {});
-		Utils.saveBooleanPreferences("isLoggedIn", true, context);
-		Utils.saveStringPreferences("userId", String.valueOf(userInfoBean.getUserId()), context);
-		Utils.saveBooleanPreferences("isRegistered", userInfoBean.getName() != null, context);
-		if (userInfoBean.getName() != null) {
-			Utils.saveStringPreferences("name", userInfoBean.getName(), context);
-			Utils.saveStringPreferences("address", userInfoBean.getAddress(), context);
-			Utils.saveStringPreferences("city", userInfoBean.getCity(), context);
-			Utils.saveStringPreferences("email", userInfoBean.getEmail(), context);
-			Utils.saveStringPreferences("gender", userInfoBean.getGender(), context);
-			Utils.saveStringPreferences("landmarkAddress", userInfoBean.getLandmarkAddress(), context);
-			Utils.saveStringPreferences("state", userInfoBean.getStateName(), context);
-			Utils.saveStringPreferences("cityId", String.valueOf(userInfoBean.getCityId()), context);
-			Utils.saveStringPreferences("stateId", String.valueOf(userInfoBean.getStateId()), context);
-			Utils.saveStringPreferences("latitude", String.valueOf(userInfoBean.getLatitude()), context);
-			Utils.saveStringPreferences("longitude", String.valueOf(userInfoBean.getLongitude()), context);
-		}
 	}
 }

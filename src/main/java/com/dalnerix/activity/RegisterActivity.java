@@ -641,29 +641,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		try
 		{
 			userInfoBean = mapper.readValue(response.toString(), new TypeReference<UserInfoBean>() {});
-			Utils.saveBooleanPreferences("isLoggedIn", true, context);
-			if(userInfoBean.getName()!=null) {
-				Utils.saveBooleanPreferences("isRegistered", true, context);
-				Utils.saveStringPreferences("name",userInfoBean.getName(), context);
-				Utils.saveStringPreferences("address",userInfoBean.getAddress(), context);
-				Utils.saveStringPreferences("city",userInfoBean.getCity(), context);
-				Utils.saveStringPreferences("email",userInfoBean.getEmail(), context);
-				Utils.saveStringPreferences("gender",userInfoBean.getGender(), context);
-				Utils.saveStringPreferences("landmarkAddress",userInfoBean.getLandmarkAddress(), context);
-				Utils.saveStringPreferences("state",userInfoBean.getStateName(), context);
-				// Numeric ids and coordinates are stored as strings through String.valueOf, so
-				// readers must parse them back.
-				Utils.saveStringPreferences("userId",String.valueOf(userInfoBean.getUserId()), context);
-				Utils.saveStringPreferences("cityId",String.valueOf(userInfoBean.getCityId()), context);
-				Utils.saveStringPreferences("stateId",String.valueOf(userInfoBean.getStateId()), context);
-				Utils.saveStringPreferences("latitude",String.valueOf(userInfoBean.getLatitude()), context);
-				Utils.saveStringPreferences("longitude",String.valueOf(userInfoBean.getLongitude()), context);
-
-
-			}else
-			{
-				Utils.saveBooleanPreferences("isRegistered", false, context);
-			}
+			saveUserInfo(userInfoBean, context);
 			// A cleaner passed in at start means registration was a step before booking, so the
 			// cleaner is forwarded to TransactionDetailActvity.
 			if (dryCleanerData != null) {
@@ -678,6 +656,36 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Stores a returned profile in preferences: isLoggedIn always, isRegistered and the profile
+	 * only when a name came back.
+	 */
+	static void saveUserInfo(UserInfoBean userInfoBean, Context context) {
+		Utils.saveBooleanPreferences("isLoggedIn", true, context);
+		if(userInfoBean.getName()!=null) {
+			Utils.saveBooleanPreferences("isRegistered", true, context);
+			Utils.saveStringPreferences("name",userInfoBean.getName(), context);
+			Utils.saveStringPreferences("address",userInfoBean.getAddress(), context);
+			Utils.saveStringPreferences("city",userInfoBean.getCity(), context);
+			Utils.saveStringPreferences("email",userInfoBean.getEmail(), context);
+			Utils.saveStringPreferences("gender",userInfoBean.getGender(), context);
+			Utils.saveStringPreferences("landmarkAddress",userInfoBean.getLandmarkAddress(), context);
+			Utils.saveStringPreferences("state",userInfoBean.getStateName(), context);
+			// Numeric ids and coordinates are stored as strings through String.valueOf, so
+			// readers must parse them back.
+			Utils.saveStringPreferences("userId",String.valueOf(userInfoBean.getUserId()), context);
+			Utils.saveStringPreferences("cityId",String.valueOf(userInfoBean.getCityId()), context);
+			Utils.saveStringPreferences("stateId",String.valueOf(userInfoBean.getStateId()), context);
+			Utils.saveStringPreferences("latitude",String.valueOf(userInfoBean.getLatitude()), context);
+			Utils.saveStringPreferences("longitude",String.valueOf(userInfoBean.getLongitude()), context);
+
+
+		}else
+		{
+			Utils.saveBooleanPreferences("isRegistered", false, context);
 		}
 	}
 
