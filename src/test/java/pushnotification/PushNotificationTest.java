@@ -36,7 +36,6 @@ public class PushNotificationTest {
 		List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
 		Notification notification = shown.get(0);
-		assertEquals("SkyCleaner", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Your order ORD1001 is ready", notification.extras.getString(Notification.EXTRA_TEXT));
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());

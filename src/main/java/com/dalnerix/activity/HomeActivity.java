@@ -239,7 +239,7 @@ public class HomeActivity extends ActionBarActivity {
 					mDrawerLayout.closeDrawer(Gravity.LEFT);
 
 				}
-				txtHeader.setText("SkyCleaner User");
+				txtHeader.setText(mNavigationDrawerItemTitles[0]);
 
 				break;
 

@@ -117,7 +117,7 @@ public class HomeTest {
 
 		Object[][] screens = {{1, AboutActivity.class, "About"}, {2, MyProfileFragment.class, "My Profile"},
 				{3, OrderHistoryListActivity.class, "Order History"},
-				{0, ScheduleOrderFragment.class, "SkyCleaner User"}};
+				{0, ScheduleOrderFragment.class, "Home"}};
 		for (Object[] screen : screens) {
 			choose(home, (Integer) screen[0]);
 			assertEquals(screen[1], showing(home).getClass());
