@@ -400,7 +400,8 @@ public class ClothListAdapter extends BaseAdapter {
 						
 						// The badge is counted again from the cart, which now holds 0 for this
 						// cloth. A minus click at 0 gives -1, which is shown and stored as 0 and
-						// leaves the badge unchanged.
+						// leaves the badge unchanged. Only the category screen has the badge.
+						if (context instanceof ClothByCategoryActivity) {
 						badgeCount = cartRepository.getCartItemWithoutZero();
 						
 						  toolbar = ((ClothByCategoryActivity) context).mToolbarView;
@@ -410,6 +411,7 @@ public class ClothListAdapter extends BaseAdapter {
 							toolbar.inflateMenu(R.menu.menu_main);
 							menu = toolbar.getMenu();
 							ActionItemBadge.update((Activity) context, menu.findItem(R.id.action_cart), ContextCompat.getDrawable(context, R.drawable.ic_cart), style, badgeCount);
+						}
 					}
 					 
 				}
