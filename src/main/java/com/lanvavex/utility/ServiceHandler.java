@@ -1,52 +1,29 @@
 package com.lanvavex.utility;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Blocking HTTP call for the background tasks. Run it off the main thread.
  */
 public class ServiceHandler {
 
-	private static final int POST = 2;
-
 	/**
-	 * Calls the url with POST (method 2, empty body) or else GET (the callers pass 1) and returns the response
-	 * body, or null when the call fails or the server answers with an error status.
+	 * GETs the url (the callers pass method 1, GET) and returns the response body, or null when the
+	 * call fails or the server answers with an error status.
 	 */
 	public String makeServiceCall(String url, int method) {
-		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			if (method == POST) {
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.getOutputStream().close();
-			} else {
-				connection.setRequestMethod("GET");
-			}
-			if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() >= 400) {
 				return null;
 			}
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					connection.getInputStream(), "UTF-8"));
-			StringBuilder body = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				body.append(line).append('\n');
-			}
-			reader.close();
-			return body.toString();
-		} catch (IOException e) {
+			return EntityUtils.toString(response.getEntity());
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 	}
 }
