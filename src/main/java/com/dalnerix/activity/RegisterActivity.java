@@ -410,9 +410,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		}
 		callStateAdapter();
 	}
-	/**
-	 * Dispatches the buttons' clicks by view id.
-	 */
 	// Posts the registration form of SaveDataToServer and returns the raw response body
 	private String submitRegistration(Context context) {
 		try {
@@ -453,6 +450,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		return EntityUtils.toString(resEntity);
 	}
 
+	/**
+	 * Dispatches the buttons' clicks by view id.
+	 */
 	public void myHandler(View v) {
 		Intent intentLogin;
 		switch (v.getId()) {
