@@ -74,11 +74,11 @@ public class CustomCityAdapter implements SpinnerAdapter {
 	}
 
 	/**
-	 * This reports non-empty even when the list has no cities.
+	 * This reports empty when the list has no cities.
 	 */
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return listSpinner.isEmpty();
 	}
 	
 	/**

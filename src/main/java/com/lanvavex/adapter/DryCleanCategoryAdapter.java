@@ -388,20 +388,20 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                     if (temp > 0) {
                         updateData(listCloth.get(pos),temp,viewHolder);
                     } else {
+                        // The total is read before updateData stores 0 for this cloth, so at 0 one
+                        // is subtracted for the row this cloth is leaving. For example, 4 rows
+                        // give a badge of 3. Below 0 the cloth holds no row, so the total stands.
+                        badgeCount=0;
+                        try {
+                            List<String> serviceName = cartRepository.getUniqueServiceNameWithoutZero();
+                            for (int i = 0;i<serviceName.size();i++){
+                                List<AddToCartModel> getCart = cartRepository.getCartValuefromService(serviceName.get(i));
+                                badgeCount += getCart.size();
+                            }
+                        }
+                        catch (Exception e){
+                        }
                         if(temp == 0){
-                            // The total is read before updateData stores 0 for this cloth, so one
-                            // is subtracted for the row this cloth is leaving. For example, 4 rows
-                            // give a badge of 3.
-                            badgeCount=0;
-                            try {
-                                List<String> serviceName = cartRepository.getUniqueServiceNameWithoutZero();
-                                for (int i = 0;i<serviceName.size();i++){
-                                    List<AddToCartModel> getCart = cartRepository.getCartValuefromService(serviceName.get(i));
-                                    badgeCount += getCart.size();
-                                }
-                            }
-                            catch (Exception e){
-                            }
                             badgeCount--;
                         }
                         updateData(listCloth.get(pos),0,viewHolder);

@@ -64,9 +64,10 @@ public class MenuAdapter extends BaseAdapter{
 		int screenSize = context.getResources().getConfiguration().screenLayout &
 		        Configuration.SCREENLAYOUT_SIZE_MASK;
 
-		// The bounds are in pixels: 30x30 on large screens and 20x20 on normal and small ones.
-		// Other size classes set no bounds here.
+		// The bounds are in pixels: 30x30 on large and extra large screens and 20x20 on normal and
+		// small ones. Other size classes set no bounds here.
 		switch(screenSize) {
+		    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 		    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 		        img.setBounds(0, 0, 30, 30);
 		        txtMenu.setCompoundDrawablePadding(10);

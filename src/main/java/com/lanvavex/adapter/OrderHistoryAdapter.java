@@ -277,6 +277,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		}, new Response.ErrorListener() {
 			@Override public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("ss", "Error: " + error.getMessage());
+				Utils.showCustumToast(context.getString(R.string.txt_internet), context);
 
 				if (error.networkResponse != null) {
 

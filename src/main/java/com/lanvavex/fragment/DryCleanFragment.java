@@ -247,6 +247,7 @@ public class DryCleanFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("ss", "Error: " + error.getMessage());
                 dialog.dismiss();
+                Utils.showCustumToast(getString(R.string.txt_internet), getActivity());
             }
         }) {
 

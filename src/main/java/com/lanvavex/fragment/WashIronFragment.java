@@ -250,6 +250,7 @@ public class WashIronFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("ss", "Error: " + error.getMessage());
                 dialog.dismiss();
+                Utils.showCustumToast(getString(R.string.txt_internet), getActivity());
                 if (error.networkResponse != null) {
                 }
 

@@ -114,13 +114,15 @@ public class CityRepository {
     }
 
     /**
-     * Returns the highest _ID. The table must hold a row, because queryForFirst returns null when
-     * it is empty and getId is then called on it.
+     * Returns the highest _ID, or 0 when the table is empty.
      */
     public int getUnique(){
         int cityModel = 0;
         try {
-            cityModel = cityDAO.queryBuilder().orderBy("_ID", false).queryForFirst().getId();
+            CityModel last = cityDAO.queryBuilder().orderBy("_ID", false).queryForFirst();
+            if (last != null) {
+                cityModel = last.getId();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

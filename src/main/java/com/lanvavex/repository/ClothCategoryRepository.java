@@ -70,13 +70,15 @@ public class ClothCategoryRepository {
     }
 
     /**
-     * Returns the clothId of the row with the largest _ID. The table must not be empty, since
-     * queryForFirst then returns null before getClothId is called.
+     * Returns the clothId of the row with the largest _ID, or 0 when the table is empty.
      */
     public int getUnique(){
         int cityModel = 0;
         try {
-            cityModel = clothDAO.queryBuilder().orderBy("_ID", false).queryForFirst().getClothId();
+            ClothModel last = clothDAO.queryBuilder().orderBy("_ID", false).queryForFirst();
+            if (last != null) {
+                cityModel = last.getClothId();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

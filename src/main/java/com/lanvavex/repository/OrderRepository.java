@@ -121,13 +121,16 @@ public class OrderRepository {
     }
 
     /**
-     * Returns the highest _ID. With no orders, queryForFirst returns null before getOrder_id runs.
+     * Returns the order id of the row with the highest _ID, or 0 when there are no orders.
      */
     public int getUnique(){
         int cityModel = 0;
         try {
-            cityModel = orderDAO.queryBuilder()
-                    .orderBy("_ID", false).queryForFirst().getOrder_id();
+            OrderHistoryModel last = orderDAO.queryBuilder()
+                    .orderBy("_ID", false).queryForFirst();
+            if (last != null) {
+                cityModel = last.getOrder_id();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -136,6 +136,15 @@ public class OrdersTest {
 
 		row(tab("Pending"), 1).findViewById(R.id.btn_cancel_order).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// A cancel that the server never answers says so.
+		String address = Utility.BASE_URL;
+		Utility.BASE_URL = "http://127.0.0.1:1/";
+		int toasts = ShadowToast.shownToastCount();
+		row(tab("Pending"), 1).findViewById(R.id.btn_cancel_order).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(home.getString(R.string.txt_internet), ShadowToast.getTextOfLatestToast());
+		Utility.BASE_URL = address;
 		Utils.saveStringPreferences("editOrderId", "ORD1004", home);
 		cancel(1);
 		assertEquals("Order ORD1003 cancelled", ShadowToast.getTextOfLatestToast());

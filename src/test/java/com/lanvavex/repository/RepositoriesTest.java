@@ -92,9 +92,14 @@ public class RepositoriesTest {
 	@Test
 	public void ordersAreFoundById() throws Exception {
 		OrderRepository orders = new OrderRepository(context);
+		// With no rows the latest id is 0, not a crash.
+		assertEquals(0, orders.getUnique());
+		assertEquals(0, new CityRepository(context).getUnique());
+		assertEquals(0, new ClothCategoryRepository(context).getUnique());
 		orders.create(order(7, "Pending"));
 		orders.create(order(9, "Booking close"));
 
+		assertEquals(9, orders.getUnique());
 		assertEquals(new HashSet<>(Arrays.asList(7, 9)), new HashSet<>(orders.getAllId()));
 		assertEquals("Booking close", orders.getOrdeByID(9).getOrder_status());
 		assertNull(orders.getOrdeByID(8));
