@@ -209,6 +209,8 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
         callAdapter();
         if (!StatusCheckerUtility.isConnected(this)) {
             callAdapter();
+        } else {
+            new LoadClothData().execute();
         }
 
 
@@ -639,8 +641,11 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // The dialog is dismissed first, then the list is rebuilt from the database including
-            // new rows.
+            // new rows. With no answer from the server, the stored rows stay and a message says so.
             dialog.dismiss();
+            if (jsonString == null) {
+                Utils.showCustumToast(getString(R.string.txt_internet), getApplicationContext());
+            }
             callAdapter();
 
         }

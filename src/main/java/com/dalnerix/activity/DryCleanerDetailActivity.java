@@ -188,7 +188,7 @@ public class DryCleanerDetailActivity extends AppCompatActivity {
 
 	/**
 	 * Maps the "data" object onto DryCleanerBean with Jackson. On IOException the fresh empty bean
-	 * is shown instead.
+	 * is shown instead, with a message that the data is not available.
 	 */
 	private void parseDrycleanerInfoResposnce(JSONObject jsonObject) {
 		
@@ -198,6 +198,7 @@ public class DryCleanerDetailActivity extends AppCompatActivity {
 			dryCleanerBean = mapper.readValue(jsonObject.toString(), new TypeReference<DryCleanerBean>() {});
 		} catch (IOException e) {
 			e.printStackTrace();
+			Utils.showCustumToast(getString(R.string.txt_data_not_available), getApplicationContext());
 		}
 		txtEmail.setText(dryCleanerBean.getEmail());
 		txtMobile.setText(dryCleanerBean.getCreateBy());

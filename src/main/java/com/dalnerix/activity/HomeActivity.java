@@ -178,7 +178,7 @@ public class HomeActivity extends ActionBarActivity {
 		mDrawerList.setOnItemClickListener(new NavigationItemClickListener());
 		mDrawerToggle = new ActionBarDrawerToggle(HomeActivity.this, mDrawerLayout, R.drawable.toggle,
 
-		R.string.drawer_open, R.string.drawer_open) {
+		R.string.drawer_open, R.string.drawer_close) {
 
 			@Override
 			public void onDrawerClosed(View view) {

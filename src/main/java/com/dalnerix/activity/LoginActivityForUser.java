@@ -414,12 +414,12 @@ public class LoginActivityForUser extends AppCompatActivity implements View.OnCl
 	public boolean checkValidation() {
 		boolean ret = true;
 
-		// Fewer than 10 characters always fails. At 10 or more, a failed isValidPhoneNo rejects
-		// only if hasText also fails; otherwise the number passes.
+		// Fewer than 10 characters always fails. At 10 or more, the number must also pass
+		// isValidPhoneNo.
 		if (edtUserMobile.getText().toString().length() < 10) {
 			ret = false;
 		} else if (!Validation.isValidPhoneNo(edtUserMobile, true)) {
-			if (!Validation.hasText(edtUserMobile)) ret = false;
+			ret = false;
 		}
 
 		return ret;

@@ -292,10 +292,10 @@ public class ReportMisconductActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();	
 		Intent data = new Intent();
 		data.putExtra("stringReview", "Cancel");
 		setResult(RESULT_OK, data);
+		super.onBackPressed();
 		finish();
 	}
 	@Override

@@ -27,8 +27,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvavex.model.ClothModel;
 import com.lanvavex.model.ServicesModel;
 import com.lanvavex.repository.CartRepository;
+import com.lanvavex.repository.ClothCategoryRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -80,6 +82,11 @@ public class CatalogueTest {
 	@Test
 	public void categoryTileOpensItsClothesForTheTabServiceAndNavigationOrBackCloses() throws Exception {
 		HomeActivity home = HomeTest.home(standIn, StandIn.CUSTOMER);
+		// Online, the screen downloads its category again: stored rows that went missing come back.
+		ClothCategoryRepository clothes = new ClothCategoryRepository(home);
+		for (ClothModel cloth : clothes.getClothByCategoryId(2)) {
+			clothes.delete(cloth);
+		}
 		tab(home, 1).getView().findViewById(R.id.id_women).performClick();
 		Intent opened = shadowOf(home).getNextStartedActivity();
 		assertEquals(ClothByCategoryActivity.class.getName(), opened.getComponent().getClassName());
@@ -91,7 +98,8 @@ public class CatalogueTest {
 
 		ClothByCategoryActivity category = Robolectric.buildActivity(ClothByCategoryActivity.class, opened).setup().get();
 		assertEquals("Women", ((TextView) category.findViewById(R.id.title)).getText().toString());
-		ListView list = (ListView) category.findViewById(R.id.list);
+		final ListView list = (ListView) category.findViewById(R.id.list);
+		StandIn.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
 		String[] names = {"Sarees", "Women Kurta", "Salwar Suits"};
 		assertEquals(names.length, list.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++) {

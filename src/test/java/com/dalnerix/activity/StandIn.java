@@ -35,6 +35,7 @@ public class StandIn extends ExternalResource {
 		OpenHelperManager.setHelper(null);
 		server = StubServer.start(0);
 		Utility.BASE_URL = "http://127.0.0.1:" + server.port() + "/skycleanerrest/";
+		AppConstants.BaseURL.BASE_URL = Utility.BASE_URL;
 	}
 
 	@Override
