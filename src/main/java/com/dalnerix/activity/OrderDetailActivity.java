@@ -220,6 +220,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d("ss", "Error: " + error.getMessage());
 						progressDialog.dismiss();
+						Utils.showCustumToast(getString(R.string.txt_internet), getApplicationContext());
 						if (error.networkResponse != null) {
 						}
 
@@ -283,6 +284,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			Utils.showCustumToast(getString(R.string.txt_data_not_available), getApplicationContext());
 		}
 	}
 
@@ -323,12 +325,12 @@ public class OrderDetailActivity extends AppCompatActivity {
 					// both counters to "0".
 					priceExpandableModel.setClothSuperCatId(Integer
 							.parseInt(arr[1]));
-					// Items join a group by cloth name alone, compared case-insensitively, so two
-					// groups with the same name and different categories both receive all items of
-					// that name.
+					// Items join a group by cloth name, compared case-insensitively, and by super
+					// category.
 					for (int j = 0; j < arrayList.size(); j++) {
 						if (arr[0].equalsIgnoreCase(arrayList.get(j)
-								.getCloth_name())) {
+								.getCloth_name()) && arrayList.get(j).getCloth_super_cat()
+								== priceExpandableModel.getClothSuperCatId()) {
 							listPriceModel.add(arrayList.get(j));
 
 						}
@@ -761,9 +763,9 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		new Intent();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 

@@ -266,6 +266,7 @@ public class OrderHistoryActivity extends ActionBarActivity {
 				try {
 					try {
 						listId = orderRepository.getAllId();
+						listSeverId = new ArrayList<Integer>();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -303,12 +304,12 @@ public class OrderHistoryActivity extends ActionBarActivity {
 								orderRepository.create(orderHistoryModel);
 							}
 						}
+						deleteDataFromDatabase();
 					} else {
 						jsonMsg = jsonObject.getString(TAG_LIST_MSG);
 						Toast.makeText(OrderHistoryActivity.this, jsonMsg,
 								Toast.LENGTH_SHORT).show();
 					}
-					deleteDataFromDatabase();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -322,6 +323,10 @@ public class OrderHistoryActivity extends ActionBarActivity {
 					e.printStackTrace();
 
 				}
+			} else {
+				Toast.makeText(OrderHistoryActivity.this, getString(R.string.txt_internet),
+						Toast.LENGTH_SHORT).show();
+				callAdapter();
 			}
 
 		}

@@ -105,8 +105,8 @@ public class OrderHistoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_order_list, container,
                 false);
-        // Collects every order id seen in server responses. deleteDataFromDatabase keeps only the
-        // stored rows whose ids are in here.
+        // Collects the order ids of the latest server response. deleteDataFromDatabase keeps only
+        // the stored rows whose ids are in here.
         listSeverId = new ArrayList<Integer>();
         listOrder = (ListView) v.findViewById(R.id.listOrderHistory);
         loginPref = getActivity().getSharedPreferences(
@@ -169,13 +169,16 @@ public class OrderHistoryFragment extends Fragment {
                         // Without that, the screen would stay blocked.
                         pDialog.dismiss();
                         try {
-                            // If status is false, nothing is parsed and the list is not refreshed.
-                            // It keeps whatever it showed before.
+                            // If status is false or the body can't be read, nothing is parsed and
+                            // the stored orders are listed.
                             if (response.getBoolean("status")) {
                                 parseOrderListResposnce(response.getJSONArray("list"));
+                            } else {
+                                callAdapter();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callAdapter();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -183,6 +186,8 @@ public class OrderHistoryFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("ss", "Error: " + error.getMessage());
                 pDialog.dismiss();
+                Utils.showCustumToast(getString(R.string.txt_internet), getActivity());
+                callAdapter();
                 if (error.networkResponse != null) {
 
                 }
@@ -212,6 +217,7 @@ public class OrderHistoryFragment extends Fragment {
             // The stored ids are read before any create. Orders added during this loop are
             // therefore not in listId and are never candidates for deletion in this pass.
             listId = orderRepository.getAllId();
+            listSeverId = new ArrayList<Integer>();
             for (int i = 0; i < jsonArrayResponse.length(); i++) {
                 JSONObject jObj = jsonArrayResponse.getJSONObject(i);
                 OrderHistoryModel orderHistoryModel = new OrderHistoryModel();

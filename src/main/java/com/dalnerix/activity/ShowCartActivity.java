@@ -239,9 +239,9 @@ public class ShowCartActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		
 		setResult(111);
+		super.onBackPressed();
 		finish();
 	}
 	@Override

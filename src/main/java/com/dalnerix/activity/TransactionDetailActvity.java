@@ -310,7 +310,7 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 					}else{
 						Utils.showCustumToast(response.getString("message"),getApplicationContext());
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 
@@ -617,7 +617,7 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 					}else{
 						Utils.showCustumToast(response.getString("message"),getApplicationContext());
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 
@@ -672,7 +672,7 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 			try {
 				if(edtDiscountCounponNo.getText().toString().trim().length()>0){
 					jsonObject.put("couponCode", edtDiscountCounponNo.getText().toString()); 
-					jsonObject.put("discountAmount", String.valueOf(finalAmount)); 
+					jsonObject.put("discountAmount", txtDiscountPay.getText().toString()); 
 				}else{
 					jsonObject.put("couponCode", ""); 
 					jsonObject.put("discountAmount", "0"); 
@@ -727,6 +727,8 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("ss", "Error: " + error.getMessage());
                 progressDialog.dismiss();
+				findViewById(R.id.btnBookNow).setEnabled(true);
+				Utils.showCustumToast(getString(R.string.txt_internet),getApplicationContext());
 
 				if (error.networkResponse != null) {
 				}

@@ -285,6 +285,15 @@ public class CartToBookingTest {
 		click(book, R.id.btnBookNow);
 		assertEquals("Required", errors(book, R.id.txtAddress));
 		type(book, R.id.txtAddress, "12 Lake View Society, Baner Road, Pune");
+		// With no answer, Book now comes back and says so.
+		String address = Utility.BASE_URL;
+		Utility.BASE_URL = "http://127.0.0.1:1/";
+		int toasts = ShadowToast.shownToastCount();
+		click(book, R.id.btnBookNow);
+		StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(app.getString(R.string.txt_internet), ShadowToast.getTextOfLatestToast());
+		assertTrue(book.findViewById(R.id.btnBookNow).isEnabled());
+		Utility.BASE_URL = address;
 		click(book, R.id.btnBookNow);
 		StandIn.waitFor(() -> book.isFinishing());
 		assertEquals(app.getString(R.string.txt_order_booked), ShadowToast.getTextOfLatestToast());
@@ -314,6 +323,12 @@ public class CartToBookingTest {
 		TransactionDetailActvity back = open(TransactionDetailActvity.class, chosen);
 		back.onBackPressed();
 		assertTrue(back.isFinishing() && next().equals(DryCleanersListActivity.class.getName()));
+
+		// A tax answer that comes after a booking answer has cleared the amounts is dropped; the
+		// idle below would throw if it failed on the empty total.
+		Robolectric.buildActivity(TransactionDetailActvity.class, chosen).create().get().celarFields();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void signedInWithCart(String mobile) throws Exception {
