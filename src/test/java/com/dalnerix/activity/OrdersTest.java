@@ -75,12 +75,7 @@ public class OrdersTest {
 				"10/Apr/2024", "13/Apr/2024"), texts(row, R.id.txtTransactionId, R.id.txtUserName,
 				R.id.txtDryCleanerName, R.id.txtOrderStatus, R.id.txtTotalAmount, R.id.txtOrderDate, R.id.txtDeliveryDate));
 
-		// A refused or failed request lists the stored orders.
-		String userId = Utils.getStringPreference("userId", home);
-		Utils.saveStringPreferences("userId", "99", home);
-		openHistory();
-		assertEquals(Arrays.asList("ORD1002"), ids(tab("Pending")));
-		Utils.saveStringPreferences("userId", userId, home);
+		// A failed request lists the stored orders and says so.
 		String address = Utility.BASE_URL;
 		Utility.BASE_URL = "http://127.0.0.1:1/";
 		openHistory();

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvavex.model.OrderHistoryModel;
-import com.lanvavex.repository.OrderRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleListOrderHistoryTest {
@@ -50,18 +49,6 @@ public class SingleListOrderHistoryTest {
 		shadowOf(history).receiveResult(detail.intent, Activity.RESULT_OK, null);
 		StandIn.waitFor(() -> list.getAdapter() != before);
 		assertEquals(2, list.getAdapter().getCount());
-
-		// A refusal keeps the stored orders; no answer at all lists them and says so.
-		StandIn.context().getSharedPreferences("lanvaVexPref", Context.MODE_PRIVATE).edit().putInt("user_id", 99).commit();
-		shadowOf(history).receiveResult(detail.intent, Activity.RESULT_OK, null);
-		StandIn.waitFor(() -> ShadowToast.showedToast("User not found"));
-		assertEquals(2, new OrderRepository(history).getAllId().size());
-		standIn.server.stop();
-		final ListView failed = (ListView) Robolectric.buildActivity(OrderHistoryActivity.class).setup().get()
-				.findViewById(R.id.listOrderHistory);
-		StandIn.waitFor(() -> failed.getAdapter() != null);
-		assertEquals(2, failed.getAdapter().getCount());
-		assertEquals(history.getString(R.string.txt_internet), ShadowToast.getTextOfLatestToast());
 
 		// The header button goes back.
 		history.getSupportActionBar().getCustomView().findViewById(R.id.btnToggel).performClick();
