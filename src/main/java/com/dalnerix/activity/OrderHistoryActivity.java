@@ -105,7 +105,7 @@ public class OrderHistoryActivity extends ActionBarActivity {
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setCustomView(mCustomView);
-		View v = (View) actionBar.getCustomView();
+		View v = actionBar.getCustomView();
 		ActionBar.LayoutParams lp = (ActionBar.LayoutParams) v
 				.getLayoutParams();
 		lp.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;

@@ -194,7 +194,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 				getApplicationContext()));
 		edtMobileNo.setEnabled(false);
 		gpsTracker = new GPSTracker(RegisterActivity.this);
-		isRegistered = (boolean) Utils.getBooleanPreference("isRegistered",
+		isRegistered = Utils.getBooleanPreference("isRegistered",
 				getApplicationContext());
 		bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -393,7 +393,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		try {
 			listId = stateRepository.getAllId();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jObj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jObj = jsonArray.getJSONObject(i);
 				StateModel stateModel = new StateModel();
 				stateModel.setId(jObj.getInt(TAG_STATE_ID));
 				stateModel.setStateName(jObj.getString(TAG_STATE_NAME));
@@ -750,7 +750,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		try {
 			listId = cityRepository.getAllId();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jObj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jObj = jsonArray.getJSONObject(i);
 				CityModel cityModel = new CityModel();
 				cityModel.setId(jObj.getInt(TAG_CITY_ID));
 				cityModel.setCityName(jObj.getString(TAG_CITY_NAME));
@@ -1159,7 +1159,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 				if (jsonObject.getInt(TAG_LIST_STATUS) == 1) {
 					jsonArray = jsonObject.getJSONArray(TAG_LIST_CITY);
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jObj = (JSONObject) jsonArray
+						JSONObject jObj = jsonArray
 								.getJSONObject(i);
 						CityModel cityModel = new CityModel();
 						cityModel.setId(jObj.getInt(TAG_CITY_ID));
@@ -1230,7 +1230,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 				if (jsonObject.getInt(TAG_LIST_STATUS) == 1) {
 					jsonArray = jsonObject.getJSONArray(TAG_LIST_STATE);
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jObj = (JSONObject) jsonArray
+						JSONObject jObj = jsonArray
 								.getJSONObject(i);
 						StateModel stateModel = new StateModel();
 						stateModel.setId(jObj.getInt(TAG_STATE_ID));

@@ -49,7 +49,7 @@ public class ServicesCategoryTabs extends ActionBarActivity{
 		    actionBar.setCustomView(mView);
 		    // The custom view is mView itself. Its width is forced to MATCH_PARENT so the header
 		    // spans the whole action bar.
-		    View v = (View)actionBar.getCustomView();
+		    View v = actionBar.getCustomView();
 		    ViewGroup.LayoutParams lp = v.getLayoutParams();
 		    lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		    v.setLayoutParams(lp);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvavex.model.PriceExpandableModel;
-import com.lanvavex.model.PriceListModel;
 import com.lanvavex.utility.StatusCheckerUtility;
 import com.dalnerix.activity.R;
 
@@ -138,12 +137,11 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter{
 		Button edtQuantitiy = (Button) convertView.findViewById(R.id.edtOrderServiceQuantity);
 
 		
-		// Every child must be a PriceListModel, or the cast throws ClassCastException.
-		txtClothType.setText(((PriceListModel) liExpandableModels.get(groupPosition).getListPrice().get(childPosition)).getService_name());
+		txtClothType.setText(liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getService_name());
 		// Prefixing with "" passes a String. An int given to setText would be treated as a string
 		// resource id.
-		edtPrice.setText(""+((PriceListModel) liExpandableModels.get(groupPosition).getListPrice().get(childPosition)).getPrice());
-		edtQuantitiy.setText(""+((PriceListModel) liExpandableModels.get(groupPosition).getListPrice().get(childPosition)).getClothId());
+		edtPrice.setText(""+liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getPrice());
+		edtQuantitiy.setText(""+liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getClothId());
 		
 		return convertView;
 	}
