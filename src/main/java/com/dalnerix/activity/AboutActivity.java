@@ -32,8 +32,7 @@ public class AboutActivity extends Fragment {
     private CartRepository cartRepository;
 
     public static AboutActivity newInstance() {
-        AboutActivity fragment = new AboutActivity();
-        return fragment;
+        return new AboutActivity();
     }
 
     @Override

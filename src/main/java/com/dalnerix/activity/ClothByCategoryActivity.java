@@ -226,7 +226,7 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
      **/
     private void configureToolbarView() {
         // Colouring the status bar needs API 21, so older devices keep the theme default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.myPrimaryDarkColor));
         }
@@ -283,7 +283,7 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
             public void onGlobalLayout() {
                 // One-shot listener: it removes itself, then lays out the title once sizes are
                 // known. removeGlobalOnLayoutListener is the pre-API-16 name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mTitle.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -273,8 +273,7 @@ public class ClothTabListActivity extends Fragment {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String result = submitDataToServer();
-			return result;
+			return submitDataToServer();
 		}
 
 		@Override

@@ -252,8 +252,7 @@ public class DryCleanerDetailActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			// NOW SUBMIT DATA TO SERVER
-			String result = submitDataToServer();
-			return result;
+			return submitDataToServer();
 		}
 
 		@Override

@@ -119,7 +119,7 @@ public class LoginActivityForUser extends AppCompatActivity implements View.OnCl
 		// From API 23 the location lookup waits for onRequestPermissionsResult, while older
 		// versions run it straight away. Both paths fall back to the server city list when no
 		// location or city is found and the device is online.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, REQUEST_CODE_ASK_PERMISSIONS);
 
 		} else {
@@ -672,8 +672,7 @@ public class LoginActivityForUser extends AppCompatActivity implements View.OnCl
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = doCheckLogin();
-			return result;
+			return doCheckLogin();
 		}
 
 		private String doCheckLogin() {

@@ -64,8 +64,7 @@ public class MyProfileFragment extends Fragment {
 
 
 	public static MyProfileFragment newInstance(){
-		MyProfileFragment profile = new MyProfileFragment();
-		return profile;
+		return new MyProfileFragment();
 	}
 
 	@Override

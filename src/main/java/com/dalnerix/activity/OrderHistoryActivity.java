@@ -134,7 +134,7 @@ public class OrderHistoryActivity extends ActionBarActivity {
 		// Initializing View and Variables
 		listSeverId = new ArrayList<Integer>();
 		listOrder = (ListView) findViewById(R.id.listOrderHistory);
-		loginPref = getSharedPreferences("lanvaVexPref", 0);
+		loginPref = getSharedPreferences("lanvaVexPref", MODE_PRIVATE);
 		loginPrefEditor = loginPref.edit();
 		arrayOrder = new ArrayList<OrderHistoryModel>();
 		try {

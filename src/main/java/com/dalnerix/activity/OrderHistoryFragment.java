@@ -2,6 +2,7 @@ package com.dalnerix.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -96,8 +97,7 @@ public class OrderHistoryFragment extends Fragment {
      * supply it before the fragment is shown.
      */
     public static OrderHistoryFragment newInstance() {
-        OrderHistoryFragment f = new OrderHistoryFragment();
-        return f;
+        return new OrderHistoryFragment();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class OrderHistoryFragment extends Fragment {
         listSeverId = new ArrayList<Integer>();
         listOrder = (ListView) v.findViewById(R.id.listOrderHistory);
         loginPref = getActivity().getSharedPreferences(
-                "lanvaVexPref", 0);
+                "lanvaVexPref", Context.MODE_PRIVATE);
         loginPrefEditor = loginPref.edit();
         arrayOrder = new ArrayList<OrderHistoryModel>();
 

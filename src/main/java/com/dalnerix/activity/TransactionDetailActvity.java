@@ -346,8 +346,7 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = getDiscount();
-			return result;
+			return getDiscount();
 		}
 
 		@Override
@@ -402,8 +401,7 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 	
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = submitCouponDataToServer();
-			return result;
+			return submitCouponDataToServer();
 		}
 
 	@Override
@@ -475,8 +473,7 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = submitDataToServer();
-			return result;
+			return submitDataToServer();
 		}
 
 		@Override

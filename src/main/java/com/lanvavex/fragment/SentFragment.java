@@ -18,7 +18,6 @@ public class SentFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.sent_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.sent_layout, null);
     }
 }

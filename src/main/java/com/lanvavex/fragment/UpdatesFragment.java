@@ -23,8 +23,6 @@ public class UpdatesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.updates_layout, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.updates_layout, null);
     }
 }

@@ -111,8 +111,7 @@ public class Utils {
 				.getDefaultSharedPreferences(context);
 
 		// return stored value else default
-		String date = preferences.getString(key, null);
-		return date;
+		return preferences.getString(key, null);
 	}
 
 	/**
@@ -155,8 +154,7 @@ public class Utils {
 				.getDefaultSharedPreferences(context);
 
 		// return stored value else default
-		boolean date = preferences.getBoolean(key, false);
-		return date;
+		return preferences.getBoolean(key, false);
 	}
 
 	public static void showCustumToast(String s, Context c) {
