@@ -91,20 +91,20 @@ public class CartRepository {
      * and null only when the query fails.
      */
     public ArrayList<String> getUniqueServiceName(){
-        ArrayList<String> addToCartModels = new ArrayList<>();
+        ArrayList<String> serviceNames = new ArrayList<>();
         try {
             GenericRawResults<Object[]> rawResults = cartDAO.queryRaw("select DISTINCT Service_name from " +
                             "AddToCart_Table ",new DataType[]{DataType.STRING});
 
             for (Object[] os : rawResults) {
                 String s = os[0].toString();
-                addToCartModels.add(s);
+                serviceNames.add(s);
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            addToCartModels=null;
+            serviceNames=null;
         }
-        return addToCartModels;
+        return serviceNames;
     }
 
     /**
@@ -112,20 +112,20 @@ public class CartRepository {
      * 0.
      */
     public ArrayList<String> getUniqueServiceNameWithoutZero(){
-        ArrayList<String> addToCartModels = new ArrayList<>();
+        ArrayList<String> serviceNames = new ArrayList<>();
         try {
             GenericRawResults<Object[]> rawResults = cartDAO.queryRaw("select DISTINCT Service_name from " +
                     "AddToCart_Table where Count>0 ",new DataType[]{DataType.STRING});
 
             for (Object[] os : rawResults) {
                 String s = os[0].toString();
-                addToCartModels.add(s);
+                serviceNames.add(s);
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            addToCartModels=null;
+            serviceNames=null;
         }
-        return addToCartModels;
+        return serviceNames;
     }
 
     /**

@@ -117,16 +117,16 @@ public class CityRepository {
      * Returns the highest _ID, or 0 when the table is empty.
      */
     public int getUnique(){
-        int cityModel = 0;
+        int uniqueId = 0;
         try {
             CityModel last = cityDAO.queryBuilder().orderBy("_ID", false).queryForFirst();
             if (last != null) {
-                cityModel = last.getId();
+                uniqueId = last.getId();
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return cityModel;
+        return uniqueId;
     }
 
     /**
@@ -134,16 +134,16 @@ public class CityRepository {
      * is called.
      */
     public String getCityByID(int cityID){
-        String cityModel = null;
+        String cityName = null;
         try {
             QueryBuilder<CityModel, Integer> qb = cityDAO.queryBuilder();
-            cityModel = qb.where().eq("_ID",cityID).
+            cityName = qb.where().eq("_ID",cityID).
                     queryForFirst().getCityName();
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return cityModel;
+        return cityName;
     }
 
     /**

@@ -73,16 +73,16 @@ public class ClothCategoryRepository {
      * Returns the clothId of the row with the largest _ID, or 0 when the table is empty.
      */
     public int getUnique(){
-        int cityModel = 0;
+        int uniqueId = 0;
         try {
             ClothModel last = clothDAO.queryBuilder().orderBy("_ID", false).queryForFirst();
             if (last != null) {
-                cityModel = last.getClothId();
+                uniqueId = last.getClothId();
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return cityModel;
+        return uniqueId;
     }
 
     /**

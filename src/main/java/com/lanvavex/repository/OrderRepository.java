@@ -28,30 +28,30 @@ public class OrderRepository {
         orderDAO = db.getOrderDao();
     }
 
-    public int create(OrderHistoryModel cityModel){
+    public int create(OrderHistoryModel orderHistoryModel){
         int createdCust = 0;
         try {
-            createdCust = orderDAO.create(cityModel);
+            createdCust = orderDAO.create(orderHistoryModel);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return createdCust;
     }
 
-    public int update(OrderHistoryModel cityModel){
+    public int update(OrderHistoryModel orderHistoryModel){
         int creaedValue = 0;
         try {
-            creaedValue = orderDAO.update(cityModel);
+            creaedValue = orderDAO.update(orderHistoryModel);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return creaedValue;
     }
 
-    public int delete(OrderHistoryModel cityModel){
+    public int delete(OrderHistoryModel orderHistoryModel){
         int creaedValue = 0;
         try {
-            creaedValue = orderDAO.delete(cityModel);
+            creaedValue = orderDAO.delete(orderHistoryModel);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -59,14 +59,14 @@ public class OrderRepository {
     }
 
     public List getAll() {
-        List<OrderHistoryModel> cityModelList = null;
+        List<OrderHistoryModel> orderHistoryModelList = null;
         try {
             QueryBuilder<OrderHistoryModel, Integer> qb = orderDAO.queryBuilder();
-            cityModelList = qb.query();
+            orderHistoryModelList = qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return cityModelList;
+        return orderHistoryModelList;
     }
 
     /**
@@ -124,27 +124,27 @@ public class OrderRepository {
      * Returns the order id of the row with the highest _ID, or 0 when there are no orders.
      */
     public int getUnique(){
-        int cityModel = 0;
+        int uniqueId = 0;
         try {
             OrderHistoryModel last = orderDAO.queryBuilder()
                     .orderBy("_ID", false).queryForFirst();
             if (last != null) {
-                cityModel = last.getOrder_id();
+                uniqueId = last.getOrder_id();
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return cityModel;
+        return uniqueId;
     }
 
     /**
      * The raw QueryBuilder makes the cast necessary. Returns null when no order has this _ID.
      */
-    public OrderHistoryModel getOrdeByID(int Value){
+    public OrderHistoryModel getOrdeByID(int id){
         OrderHistoryModel orderHistoryModel = null;
         try {
             QueryBuilder qb = orderDAO.queryBuilder();
-            orderHistoryModel = (OrderHistoryModel) qb.where().eq("_ID",Value).
+            orderHistoryModel = (OrderHistoryModel) qb.where().eq("_ID",id).
                     queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -28,10 +28,10 @@ public class StateRepository {
 	}
 
 	// to insert data
-	public int create(StateModel std) {
+	public int create(StateModel stateModel) {
 		int totalEntry = 0;
 		try {
-			totalEntry = stateDAO.create(std);
+			totalEntry = stateDAO.create(stateModel);
 		} catch (SQLException e) {
 			totalEntry = 0;
 			e.printStackTrace();
@@ -43,10 +43,10 @@ public class StateRepository {
 	 * UPDATE
 	 */
 
-	public int update(final StateModel std) {
+	public int update(final StateModel stateModel) {
 		int status = 0;
 		try {
-			status = stateDAO.update(std);
+			status = stateDAO.update(stateModel);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -57,10 +57,10 @@ public class StateRepository {
 	 * DELETE
 	 */
 
-	public int delete(final StateModel std) {
+	public int delete(final StateModel stateModel) {
 		int status = 0;
 		try {
-			status = stateDAO.delete(std);
+			status = stateDAO.delete(stateModel);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -69,25 +69,25 @@ public class StateRepository {
 
 	// to get all data
 	public List<StateModel> getAll() {
-		List<StateModel> stdList = null;
+		List<StateModel> stateList = null;
 		try {
 			QueryBuilder<StateModel, Integer> qb = stateDAO.queryBuilder();
-			stdList = qb.query();
+			stateList = qb.query();
 		} catch (SQLException e) {
-			stdList = null;
+			stateList = null;
 			e.printStackTrace();
 		}
-		return stdList;
+		return stateList;
 	}
 
 	// to get current added module id
 	public int getUnique() {
 		int uniqueId = 0;
 		try {
-			StateModel std = stateDAO.queryBuilder()
+			StateModel stateModel = stateDAO.queryBuilder()
 					.orderBy("_ID", false).queryForFirst();
-			if (std != null) {
-				uniqueId = std.getId();
+			if (stateModel != null) {
+				uniqueId = stateModel.getId();
 			}
 		} catch (SQLException e) {
 			uniqueId = 0;
@@ -98,16 +98,16 @@ public class StateRepository {
 
 	// to get a state by its name
 	public StateModel getUniqueState(String stateName) {
-		StateModel stdList = null;
+		StateModel stateModel = null;
 		try {
 			QueryBuilder<StateModel, Integer> qb = stateDAO.queryBuilder();
-			stdList = qb.where().eq("State_Name", stateName)
+			stateModel = qb.where().eq("State_Name", stateName)
 					.queryForFirst();
 		} catch (SQLException e) {
-			stdList = null;
+			stateModel = null;
 			e.printStackTrace();
 		}
-		return stdList;
+		return stateModel;
 	}
 
 	// to get a state name by its id
@@ -128,20 +128,20 @@ public class StateRepository {
 
 	// to get All State ID
 	public List<Integer> getAllId() {
-		List<Integer> stdList = new ArrayList<>();
+		List<Integer> idList = new ArrayList<>();
 		try {
 			String query = "select _ID from State_Table";
 			GenericRawResults<Object[]> rawResults = stateDAO.queryRaw(query,
 					new DataType[] { DataType.INTEGER });
 			for (Object[] os : rawResults) {
 				int id = Integer.parseInt(os[0].toString());
-				stdList.add(id);
+				idList.add(id);
 			}
 
 		} catch (SQLException e) {
-			stdList = null;
+			idList = null;
 			e.printStackTrace();
 		}
-		return stdList;
+		return idList;
 	}
 }
