@@ -76,7 +76,7 @@ public class GcmIntentService extends GCMBaseIntentService {
         Bitmap picture = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.notification_icon);
 
 		// Current time as id, so each message gets its own notification
-		int m = (int) System.currentTimeMillis();
+		int notificationId = (int) System.currentTimeMillis();
 		Notification notification  = new NotificationCompat.Builder(mContext)
 				.setSmallIcon(R.drawable.notification_icon_small)
 				.setLargeIcon(picture)
@@ -92,6 +92,6 @@ public class GcmIntentService extends GCMBaseIntentService {
         // The int cast keeps only the low 32 bits of the time, so ids may be negative. Two
         // messages in the same millisecond get the same id, and the later one replaces the
         // earlier.
-        nm.notify(m, notification);
+        nm.notify(notificationId, notification);
     }
 }

@@ -84,20 +84,20 @@ public class AboutActivity extends Fragment {
         toolbar.inflateMenu(R.menu.menu_main);
         Menu menu = toolbar.getMenu();
         // Badge count is the total number of cart entries across all services
-        int i = 0;
+        int badgeCount = 0;
         try{
             cartRepository = new CartRepository(getActivity());
             List<String> uniqueServiceList = cartRepository.getUniqueServiceNameWithoutZero();
             for(int j = 0; j < uniqueServiceList.size(); j++){
                 // For example, two services holding 3 and 2 entries give a badge count of 5.
                 List<AddToCartModel> cartList = cartRepository.getCartValuefromService(uniqueServiceList.get(j));
-                i = i + cartList.size();
+                badgeCount = badgeCount + cartList.size();
             }
         }catch(Exception e){
         }
         // If reading the cart throws, the badge shows whatever was summed before the failure,
         // which is 0 if it failed immediately.
-        ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), ContextCompat.getDrawable(getActivity(), R.drawable.ic_cart), style, i);
+        ActionItemBadge.update(getActivity(), menu.findItem(R.id.action_cart), ContextCompat.getDrawable(getActivity(), R.drawable.ic_cart), style, badgeCount);
         super.onResume();
     }
 }

@@ -171,8 +171,8 @@ public class LoginActivityForUser extends AppCompatActivity implements View.OnCl
 		termsCondition.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent registerUserIntent = new Intent(LoginActivityForUser.this, TermsAndCondition.class);
-				startActivity(registerUserIntent);
+				Intent termsIntent = new Intent(LoginActivityForUser.this, TermsAndCondition.class);
+				startActivity(termsIntent);
 			}
 		});
 		linearLogin = (LinearLayout) findViewById(R.id.linearLogin);
@@ -649,11 +649,11 @@ public class LoginActivityForUser extends AppCompatActivity implements View.OnCl
 						termsChkBox.setChecked(true);
 						spinnerCity.setEnabled(false);
 
-						Intent intentTransaction = new Intent(LoginActivityForUser.this, CheckOtpActivity.class);
+						Intent otpIntent = new Intent(LoginActivityForUser.this, CheckOtpActivity.class);
 						// Clearing the task makes CheckOtpActivity the new root, so Back does not
 						// return to this screen.
-						intentTransaction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(intentTransaction);
+						otpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(otpIntent);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 					} else {
@@ -806,11 +806,11 @@ public class LoginActivityForUser extends AppCompatActivity implements View.OnCl
 						edtUserMobile.setText("");
 						edtUserMobile.setError(null);
 
-						Intent intentTransaction = new Intent(LoginActivityForUser.this, HomeActivity.class);
+						Intent homeIntent = new Intent(LoginActivityForUser.this, HomeActivity.class);
 						// HomeActivity becomes the only activity in the task, so Back leaves the
 						// app instead of returning to login.
-						intentTransaction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(intentTransaction);
+						homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(homeIntent);
 
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 

@@ -140,8 +140,8 @@ public class MyProfileFragment extends Fragment {
 	 * a blocking prompt that leads either to registration or back to the home tabs.
 	 */
 	public void setTextIfLoggedIn() {
-		boolean isLoggedIn = Utils.getBooleanPreference("isRegistered",getActivity());
-		if(isLoggedIn)
+		boolean isRegistered = Utils.getBooleanPreference("isRegistered",getActivity());
+		if(isRegistered)
 		{
 
 			txtFirstName.setText(Utils.getStringPreference("name", getActivity()));

@@ -246,11 +246,11 @@ public class OrderDetailActivity extends AppCompatActivity {
 	 * Maps the "data" object onto OrderBean, copies the header fields and turns each order item
 	 * into a PriceListModel before building the list.
 	 */
-	private void parseOrderListResposnce(JSONObject jsonObject2) {
+	private void parseOrderListResposnce(JSONObject data) {
 		OrderBean orderBean = new OrderBean();
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			orderBean = mapper.readValue(jsonObject2.toString(),
+			orderBean = mapper.readValue(data.toString(),
 					new TypeReference<OrderBean>() {
 					});
 
@@ -275,7 +275,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 				priceListModel.setPrice(Integer.parseInt(i.getPrice()));
 				// The clothId field carries the item quantity; callAdapter sums it as the cloth
 				// count.
-				priceListModel.setClothId(i.getQuantity());
+				priceListModel.setQuantity(i.getQuantity());
 				priceListModel.setCloth_super_cat(i.getClothSuperCatId());
 				arrayList.add(priceListModel);
 
@@ -343,9 +343,9 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 				if (liExpandableModels.size() > 0) {
 
-					OrderDetailAdapter orderHistoryModel = new OrderDetailAdapter(
+					OrderDetailAdapter orderDetailAdapter = new OrderDetailAdapter(
 							OrderDetailActivity.this, liExpandableModels);
-					expandableListView.setAdapter(orderHistoryModel);
+					expandableListView.setAdapter(orderDetailAdapter);
 					// Every group is expanded before measuring, so the measured row count includes
 					// all child rows.
 					for (int i = 0; i < liExpandableModels.size(); i++) {
@@ -368,7 +368,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 						.hasNext();) {
 					PriceListModel model = it.next();
 					// Sums the quantities, e.g. items with quantities 3, 2 and 1 give 6 cloths.
-					totalCount = totalCount + model.getClothId();
+					totalCount = totalCount + model.getQuantity();
 				}
 
 				for (ListIterator<PriceListModel> itr = arrayList.listIterator(); itr
@@ -434,11 +434,11 @@ public class OrderDetailActivity extends AppCompatActivity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public String convertDateDMY(Date dateString) {
+	public String convertDateDMY(Date date) {
 		String strDate = "Not Available";
 		SimpleDateFormat df = new SimpleDateFormat("dd/MMM/yyyy");
 		try {
-			strDate = df.format(dateString);
+			strDate = df.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -556,7 +556,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 											.getString("service"));
 									priceListModel.setPrice(jObj.getInt(
 											"price"));
-									priceListModel.setClothId(jObj.getInt(
+									priceListModel.setQuantity(jObj.getInt(
 											"quantity"));
 									// An empty clothSuperCatId leaves the model's default category
 									// in place.

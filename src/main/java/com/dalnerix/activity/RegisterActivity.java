@@ -85,14 +85,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 	Button btnSubmit, btnReset, btnLogin;
 	JSONObject jsonObject;
 	JSONArray jsonArray;
-	String jsonString, strAddress, add;
+	String jsonString, strAddress, gpsAddress;
 	String jsonMsg;
 	HttpEntity resEntity;
 	SharedPreferences loginPref;
 	SharedPreferences.Editor loginPrefEditor;
 	private Bundle bundle;
 	RadioGroup radioGroup;
-	RadioButton radioM, radioButtonF, radiof;
+	RadioButton radioM, checkedGenderButton, radiof;
 	CustomCityAdapter customCityAdapter;
 	CustomSpinnerAdapter customSpinnerAdapter;
 	int stateId = 1, cityId = 1;
@@ -464,10 +464,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 					// offline.
 					location = gpsTracker.getLocation();
 						if (location != null) {
-							// add keeps the geocoded text. On submit, an address field still equal
+							// gpsAddress keeps the geocoded text. On submit, an address field still equal
 							// to it is used as is, because it is taken to be a complete address.
-							add = GPSTracker.GetAddress(RegisterActivity.this, location.getLatitude(), location.getLongitude());
-							edtAddress.setText(add);
+							gpsAddress = GPSTracker.GetAddress(RegisterActivity.this, location.getLatitude(), location.getLongitude());
+							edtAddress.setText(gpsAddress);
 						} else {
 							Utils.showCustumToast(getString(R.string.please_turn_on_gps), getApplicationContext());
 						}
@@ -496,16 +496,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 							    // "Near Park", city "CityA" and state "StateB" gives "12 Main Rd,
 							    // Near Park, CityA, StateB, India".
 							    if (landmark.equalsIgnoreCase("Not available")){
-							    	if (edtAddress.getText().toString().equalsIgnoreCase(add))
-									    strAddress = add;
+							    	if (edtAddress.getText().toString().equalsIgnoreCase(gpsAddress))
+									    strAddress = gpsAddress;
 									else
 										strAddress =  edtAddress.getText().toString() +", " + cityName + ", " + stateName+ ", India";
 								}
 									else strAddress = edtAddress.getText().toString() + ", " + landmark + ", " + cityName + ", " + stateName+ ", India";
 							}
 							else{
-								if (edtAddress.getText().toString().equalsIgnoreCase(add))
-									strAddress = add;
+								if (edtAddress.getText().toString().equalsIgnoreCase(gpsAddress))
+									strAddress = gpsAddress;
 								else
 									strAddress =  edtAddress.getText().toString() +", " + cityName + ", " + stateName+ ", India";
 								landmark = "";
@@ -513,8 +513,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 							}
 						}
 						catch (Exception e){
-							if (edtAddress.getText().toString().equalsIgnoreCase(add))
-								strAddress = add;
+							if (edtAddress.getText().toString().equalsIgnoreCase(gpsAddress))
+								strAddress = gpsAddress;
 							else
 								strAddress =  edtAddress.getText().toString() +", " + cityName + ", " + stateName+ ", India";
 							landmark = "";
@@ -556,7 +556,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	private void performUserRegistrationCall(final Context context) {
 		int selectedId = radioGroup.getCheckedRadioButtonId();
-		radioButtonF = (RadioButton) findViewById(selectedId);
+		checkedGenderButton = (RadioButton) findViewById(selectedId);
 		// Coordinates come from the composed strAddress, while the body below sends only the raw
 		// address field as "address".
 		latlng = gpsTracker.getLatLongFromAddress(this, strAddress);
@@ -573,7 +573,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 			// saved name on spaces.
 			jsonObject.put("name", edtfname.getText().toString() + " " + edtlName.getText().toString());
 			jsonObject.put("username", username);
-			jsonObject.put("gender", radioButtonF.getText().toString());
+			jsonObject.put("gender", checkedGenderButton.getText().toString());
 			jsonObject.put("address", edtAddress.getText().toString());
 			jsonObject.put("email", edtEmail.getText().toString());
 			// landmark is empty when the landmark text could not be used.
@@ -1050,7 +1050,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 								loginPrefEditor.putString("contact_no",
 										edtMobileNo.getText().toString());
 								loginPrefEditor.putString("gender",
-										radioButtonF.getText().toString());
+										checkedGenderButton.getText().toString());
 								loginPrefEditor.putString("email",
 										edtEmail.getText().toString());
 								loginPrefEditor.putString("address",

@@ -44,7 +44,7 @@ public class ScheduleOrderFragment extends Fragment {
     /**
      * Must match the cases in getItem and getPageTitle. A larger count makes getItem return null.
      */
-    public static int int_items = 2;
+    public static int tabCount = 2;
     private CartRepository cartRepository;
     public static final int REQUEST_CODE_CART = 1;
     private BadgeStyle style = ActionItemBadge.BadgeStyles.RED.getStyle();
@@ -57,9 +57,9 @@ public class ScheduleOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View x = inflater.inflate(R.layout.tab_layout, null);
-        tabLayout = (TabLayout) x.findViewById(R.id.tabs);
-        viewPager = (ViewPager) x.findViewById(R.id.viewpager);
+        View rootView = inflater.inflate(R.layout.tab_layout, null);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         // The child manager ties the page fragments to this fragment's lifecycle.
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 
@@ -70,7 +70,7 @@ public class ScheduleOrderFragment extends Fragment {
                 tabLayout.setupWithViewPager(viewPager);
             }
         });
-        return x;
+        return rootView;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ScheduleOrderFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return int_items;
+            return tabCount;
         }
 
         @Override

@@ -227,8 +227,8 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		 Calendar c1 = Calendar.getInstance();
 		 try {
-		 Date oneWayTripDate = df.parse(currentDate);
-		 curdate = sdf.format(oneWayTripDate);
+		 Date todayDate = df.parse(currentDate);
+		 curdate = sdf.format(todayDate);
 		 c1.setTime(sdf.parse(curdate));
 		 } catch (ParseException e1) {
 		    e1.printStackTrace();
@@ -236,10 +236,10 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 		 c1.add(Calendar.DATE, dryCleanerData.getEstimatedDay()); 
 		 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
 		 String outputDate = sdf1.format(c1.getTime());
-		 Date oneWayTripDate;
+		 Date deliveryDate;
 		try {
-			oneWayTripDate = df.parse(outputDate);
-			output = sdf.format(oneWayTripDate);
+			deliveryDate = df.parse(outputDate);
+			output = sdf.format(deliveryDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -419,9 +419,9 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 						if(status==1){
 						jsonMsg=jsonObject.getString(TAG_LIST_DISCOUNT);
 							if(jsonObject.getString("discount_unit").equals("rs")){
-								float percentage=Float.parseFloat(jsonMsg);
+								float flatDiscount=Float.parseFloat(jsonMsg);
 								totalAmount=Float.parseFloat(txtTotalAmount.getText().toString());
-								finalAmount=percentage;
+								finalAmount=flatDiscount;
 							}else{
 								float percentage=Float.parseFloat(jsonMsg);
 								totalAmount=Float.parseFloat(txtTotalAmount.getText().toString());
@@ -592,9 +592,9 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 						JSONObject jsonObject = response.getJSONObject(Constants.DATA);
 						String discountAmount = jsonObject.getString("discount");
 						if(jsonObject.getString("discountType").equals("rs")){
-							float percentage =Float.parseFloat(discountAmount);
+							float flatDiscount =Float.parseFloat(discountAmount);
 							totalAmount=Float.parseFloat(txtTotalAmount.getText().toString());
-							finalAmount=percentage;
+							finalAmount=flatDiscount;
 						}else{
 							float percentage=Float.parseFloat(discountAmount);
 							totalAmount=Float.parseFloat(txtTotalAmount.getText().toString());
@@ -822,8 +822,8 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				// up button clicked; go back to the dry cleaners list
-				Intent loginIntent = new Intent(this, DryCleanersListActivity.class);
-				startActivity(loginIntent);
+				Intent dryCleanersIntent = new Intent(this, DryCleanersListActivity.class);
+				startActivity(dryCleanersIntent);
 				finish();
 				return true;
 			default:
@@ -834,8 +834,8 @@ public class TransactionDetailActvity extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Intent loginIntent = new Intent(this, DryCleanersListActivity.class);
-		startActivity(loginIntent);
+		Intent dryCleanersIntent = new Intent(this, DryCleanersListActivity.class);
+		startActivity(dryCleanersIntent);
 		finish();
 	}
 }

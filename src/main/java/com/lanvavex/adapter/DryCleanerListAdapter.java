@@ -93,9 +93,9 @@ public class DryCleanerListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intentBook = new Intent(context,DryCleanerDetailActivity.class);
-				intentBook.putExtra("dryCleanerId", arrayList.get(pos).getDryCleanerId());
-				((Activity) context).startActivityForResult(intentBook,127);
+				Intent intentDetail = new Intent(context,DryCleanerDetailActivity.class);
+				intentDetail.putExtra("dryCleanerId", arrayList.get(pos).getDryCleanerId());
+				((Activity) context).startActivityForResult(intentDetail,127);
 				((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});

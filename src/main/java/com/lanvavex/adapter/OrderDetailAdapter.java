@@ -80,10 +80,10 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter{
 			convertView = inflater.inflate(R.layout.row_price_list_edit,
 					null);
 		}
-		 TextView txtHeadingService = (TextView) convertView.findViewById(R.id.txtHeadingName);
-		 StatusCheckerUtility.setTypeFace(txtHeadingService, context);
+		 TextView txtHeadingName = (TextView) convertView.findViewById(R.id.txtHeadingName);
+		 StatusCheckerUtility.setTypeFace(txtHeadingName, context);
 		 
-		 txtHeadingService.setText(liExpandableModels.get(groupPosition).getClothName());
+		 txtHeadingName.setText(liExpandableModels.get(groupPosition).getClothName());
 		 
 		 int clothSuperCat=liExpandableModels.get(groupPosition).getClothSuperCatId();
 		
@@ -92,23 +92,23 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter{
 		 switch(clothSuperCat){
 		 
 		 case 1:
-			 txtHeadingService.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mens_cat, 0, 0, 0);
+			 txtHeadingName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mens_cat, 0, 0, 0);
 			 break;
 		 case 2:
-			 txtHeadingService.setCompoundDrawablesWithIntrinsicBounds(R.drawable.women_cat, 0, 0, 0);
+			 txtHeadingName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.women_cat, 0, 0, 0);
 			 break;
 			 
 		 case 3:
-			 txtHeadingService.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kids_cat, 0, 0, 0);
+			 txtHeadingName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kids_cat, 0, 0, 0);
 			 break;
 			 
 		 case 4:
-			 txtHeadingService.setCompoundDrawablesWithIntrinsicBounds(R.drawable.others_cat, 0, 0, 0);
+			 txtHeadingName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.others_cat, 0, 0, 0);
 			 break;
 			
 		 }
 		 
-		 txtHeadingService.setCompoundDrawablePadding(10);
+		 txtHeadingName.setCompoundDrawablePadding(10);
 		 
 		return convertView;
 	}
@@ -130,18 +130,18 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter{
 					null);
 		}
 
-		TextView txtClothType = (TextView) convertView.findViewById(R.id.txtOrderServiceName);
+		TextView txtServiceName = (TextView) convertView.findViewById(R.id.txtOrderServiceName);
 		
-		StatusCheckerUtility.setTypeFace(txtClothType, context);
+		StatusCheckerUtility.setTypeFace(txtServiceName, context);
 		Button edtPrice = (Button) convertView.findViewById(R.id.edtOrderServicePrice);
 		Button edtQuantitiy = (Button) convertView.findViewById(R.id.edtOrderServiceQuantity);
 
 		
-		txtClothType.setText(liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getService_name());
+		txtServiceName.setText(liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getService_name());
 		// Prefixing with "" passes a String. An int given to setText would be treated as a string
 		// resource id.
 		edtPrice.setText(""+liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getPrice());
-		edtQuantitiy.setText(""+liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getClothId());
+		edtQuantitiy.setText(""+liExpandableModels.get(groupPosition).getListPrice().get(childPosition).getQuantity());
 		
 		return convertView;
 	}

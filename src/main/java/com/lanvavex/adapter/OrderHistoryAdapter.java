@@ -212,11 +212,11 @@ public class OrderHistoryAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public String convertDateDMY(Date dateString) {
+	public String convertDateDMY(Date date) {
 		String strDate = "Not Available";
 		final SimpleDateFormat df = new SimpleDateFormat("dd/MMM/yyyy");
 		try {
-			strDate = df.format(dateString);
+			strDate = df.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

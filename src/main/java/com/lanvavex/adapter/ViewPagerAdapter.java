@@ -27,10 +27,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<ServicesModel> serviceList = new ArrayList<>();
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerAdapter(FragmentManager fm, ArrayList<ServicesModel> stringOrderName, int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm, ArrayList<ServicesModel> serviceList, int numbOfTabs) {
         super(fm);
-        this.serviceList = stringOrderName;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.serviceList = serviceList;
+        this.NumbOfTabs = numbOfTabs;
     }
 
     /**

@@ -27,10 +27,10 @@ public class ViewPagerOrderAdapter extends FragmentStatePagerAdapter {
     ArrayList<String> stringOrderName = new ArrayList<>();
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerOrderAdapter(FragmentManager fm, ArrayList<String> stringOrderName, int mNumbOfTabsumb) {
+    public ViewPagerOrderAdapter(FragmentManager fm, ArrayList<String> stringOrderName, int numbOfTabs) {
         super(fm);
         this.stringOrderName = stringOrderName;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = numbOfTabs;
     }
 
     /**

@@ -1,15 +1,14 @@
 package com.lanvavex.model;
 
 /**
- * One priced line of an order. clothId carries the item quantity, not a cloth id: the order
- * detail screen stores the quantity there and sums it as the cloth count.
+ * One priced line of an order.
  */
 public class PriceListModel {
 
     private String cloth_name;
     private String service_name;
     private int price;
-    private int clothId;
+    private int quantity;
 
     /**
      * 1 to 4 for men, women, kids and others; 0 when the server sent none.
@@ -40,12 +39,12 @@ public class PriceListModel {
         this.price = price;
     }
 
-    public int getClothId() {
-        return clothId;
+    public int getQuantity() {
+        return quantity;
     }
 
-    public void setClothId(int clothId) {
-        this.clothId = clothId;
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
     public int getCloth_super_cat() {
