@@ -420,7 +420,7 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
             } else if (adjustedScrollY > mParallaxImageHeight) {
                 adjustedScrollY = mParallaxImageHeight;
             }
-            final float maxScale = (float) 1.3;
+            final float maxScale = 1.3f;
             // Image 600, toolbar 100: scrollY 0 gives scale 1.3 (title ×2.3), and 250 gives 0.65
             // (×1.65). From 500 on the value is ≤ 0, clamped to 0 (×1).
             float scale = maxScale * (mParallaxImageHeight - mToolbarHeight - adjustedScrollY)
@@ -434,7 +434,7 @@ public class ClothByCategoryActivity extends AppCompatActivity implements
             ViewHelper.setScaleY(mTitle, 1 + scale);
             // With image 600 the maximum is 240. At scale 0.65, translationY is 120 and
             // translationX is −120 + 65 = −55. At scale 0 the title sits 65 px right.
-            final int maxTitleTranslation = (int) (mParallaxImageHeight * (float) 0.40);
+            final int maxTitleTranslation = (int) (mParallaxImageHeight * 0.40f);
             final int titleTranslation = (int) (maxTitleTranslation * (scale / maxScale));
             ViewHelper.setTranslationY(mTitle, titleTranslation);
             ViewHelper.setTranslationX(mTitle, -(titleTranslation) + 65);

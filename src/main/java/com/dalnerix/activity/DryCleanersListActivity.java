@@ -395,8 +395,7 @@ public class DryCleanersListActivity extends AppCompatActivity {
 		if (liAddToCartModels.size() > 0) {
 			for (ListIterator<AddToCartModel> itr = liAddToCartModels
 					.listIterator(); itr.hasNext();) {
-				AddToCartModel atcModel = new AddToCartModel();
-				atcModel = itr.next();
+				AddToCartModel atcModel = itr.next();
 
 				JSONObject map = new JSONObject();
 				try {
@@ -784,14 +783,14 @@ public class DryCleanersListActivity extends AppCompatActivity {
 
 				@Override
 				public void onClick(View view) {
-					Intent intentBook = new Intent(
+					Intent intentDetail = new Intent(
 							DryCleanersListActivity.this,
 							DryCleanerDetailActivity.class);
-					intentBook
+					intentDetail
 					.putExtra("dryCleanerId",
 							grpItem.dryCleanerData
 							.getDryCleanerId());
-					startActivityForResult(intentBook, 127);
+					startActivityForResult(intentDetail, 127);
 					overridePendingTransition(R.anim.slide_in_right,
 							R.anim.slide_out_left);
 				}
@@ -864,16 +863,16 @@ public class DryCleanersListActivity extends AppCompatActivity {
 
 				@Override
 				public void onClick(View v) {
-					Button transLayout = (Button) v;
-					if (transLayout != null) {
-						if (exListView.isGroupExpanded((Integer) transLayout
+					Button btnTransDetail = (Button) v;
+					if (btnTransDetail != null) {
+						if (exListView.isGroupExpanded((Integer) btnTransDetail
 								.getTag())) {
 							exListView
-							.collapseGroupWithAnimation((Integer) transLayout
+							.collapseGroupWithAnimation((Integer) btnTransDetail
 									.getTag());
 						} else {
 							exListView
-							.expandGroupWithAnimation((Integer) transLayout
+							.expandGroupWithAnimation((Integer) btnTransDetail
 									.getTag());
 						}
 					}
@@ -985,7 +984,7 @@ public class DryCleanersListActivity extends AppCompatActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	public String calculateEstimatedDate(int estimate) {
-		String resultdate1 = "";
+		String formattedDate = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar c = Calendar.getInstance();
@@ -995,14 +994,14 @@ public class DryCleanersListActivity extends AppCompatActivity {
 			sdf = new SimpleDateFormat("dd-MM-yyyy");
 
 			Date resultdate = new Date(c.getTimeInMillis());
-			resultdate1 = sdf.format(resultdate);
-			System.out.println(resultdate1);
+			formattedDate = sdf.format(resultdate);
+			System.out.println(formattedDate);
 		} catch (Exception ex) {
 			// A failure yields "Not Available" rather than an empty string.
-			resultdate1 = "Not Available";
+			formattedDate = "Not Available";
 			ex.printStackTrace();
 		}
-		return resultdate1;
+		return formattedDate;
 	}
 
 	@Override
@@ -1016,9 +1015,9 @@ public class DryCleanersListActivity extends AppCompatActivity {
 		// Up always starts the cart screen and closes this one. Other items go to the default
 		// handling.
 		if (item.getItemId() == android.R.id.home) {
-			Intent loginIntent = new Intent(DryCleanersListActivity.this,
+			Intent cartIntent = new Intent(DryCleanersListActivity.this,
 					ShowCartActivity.class);
-			startActivity(loginIntent);
+			startActivity(cartIntent);
 			finish();
 			handled = true;
 		} else {

@@ -158,17 +158,17 @@ public class HomeActivity extends ActionBarActivity {
 
 		// Icons are paired by index with toggle_array, so that array needs at least 5 entries or
 		// the loop throws.
-		Integer[] mThumbIds1 = { R.drawable.toggle_home,
+		Integer[] menuIcons = { R.drawable.toggle_home,
 				R.drawable.toggle_about, R.drawable.toggle_profile,
 				R.drawable.toggle_order_history,
 				R.drawable.toggle_share };
 
 		menuList = new ArrayList<ToggleModel>();
-		for (int i = 0; i < mThumbIds1.length; i++) {
+		for (int i = 0; i < menuIcons.length; i++) {
 			menuModel = new ToggleModel();
 
-			menuModel.setDrMenutitle(menu[i].toString());
-			menuModel.setDrDrawable(mThumbIds1[i]);
+			menuModel.setDrMenutitle(menu[i]);
+			menuModel.setDrDrawable(menuIcons[i]);
 
 			menuList.add(menuModel);
 		}
@@ -292,11 +292,11 @@ public class HomeActivity extends ActionBarActivity {
 				Intent intentShare=new Intent(Intent.ACTION_SEND);  
 				intentShare.setType("text/plain");  
 				intentShare.putExtra(Intent.EXTRA_SUBJECT, "Sky Cleaner App");  
-				String sAux = "\nLet me recommend you this application\n\n";  
+				String shareText = "\nLet me recommend you this application\n\n";  
 			    // The link is built from the runtime package name, so it always points at the
 			    // installed app's listing.
-			    sAux = sAux + "https://play.google.com/store/apps/details?id=" + getPackageName();  
-			    intentShare.putExtra(Intent.EXTRA_TEXT, sAux);
+			    shareText = shareText + "https://play.google.com/store/apps/details?id=" + getPackageName();  
+			    intentShare.putExtra(Intent.EXTRA_TEXT, shareText);
 			    // The share chooser uses request code 116. It does not change flag, so the current
 			    // screen stays selected.
 			    startActivityForResult(Intent.createChooser(intentShare, "Share via"),116);

@@ -155,8 +155,7 @@ public class OrderHistoryActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				OrderHistoryModel orderHistoryModel = new OrderHistoryModel();
-				orderHistoryModel = (OrderHistoryModel) parent
+				OrderHistoryModel orderHistoryModel = (OrderHistoryModel) parent
 						.getItemAtPosition(position);
 				Intent intentOrder = new Intent(OrderHistoryActivity.this,
 						OrderDetailActivity.class);

@@ -67,7 +67,7 @@ public class OrderHistoryFragment extends Fragment {
     HttpEntity resEntity;
     SharedPreferences loginPref;
     SharedPreferences.Editor loginPrefEditor;
-    String stateType;
+    String orderType;
     OrderRepository orderRepository;
     List<Integer> listId;
     List<Integer> listSeverId;
@@ -121,7 +121,7 @@ public class OrderHistoryFragment extends Fragment {
         }
         listId = new ArrayList<Integer>();
         // callAdapter() filters by the order type, so it must be known first
-        stateType = getArguments().getString("orderType");
+        orderType = getArguments().getString("orderType");
 
         // When online, the list is filled only after the server response is parsed. When offline,
         // it comes straight from the local repository.
@@ -134,9 +134,8 @@ public class OrderHistoryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                OrderHistoryModel orderHistoryModel = new OrderHistoryModel();
                 // ListView Clicked item value
-                orderHistoryModel = (OrderHistoryModel) parent
+                OrderHistoryModel orderHistoryModel = (OrderHistoryModel) parent
                         .getItemAtPosition(position);
                 Intent intentOrder = new Intent(getActivity(),
                         OrderDetailActivity.class);
@@ -288,15 +287,15 @@ public class OrderHistoryFragment extends Fragment {
     }
 
     /**
-     * Shows stored orders of this fragment's type. A stateType of "Pending", in any letter case,
+     * Shows stored orders of this fragment's type. An orderType of "Pending", in any letter case,
      * selects pending orders; any other value selects completed ones. An empty list leaves the
-     * previous adapter in place. Any exception, including one from a null stateType, shows a "not
+     * previous adapter in place. Any exception, including one from a null orderType, shows a "not
      * available" toast.
      */
     public void callAdapter() {
         try {
-            System.out.println(stateType + " " + "Check");
-            if (stateType.equalsIgnoreCase("Pending")) {
+            System.out.println(orderType + " " + "Check");
+            if (orderType.equalsIgnoreCase("Pending")) {
                 arrayOrder = orderRepository.getAllPendingOrder();
             } else {
                 arrayOrder = orderRepository.getAllCompletedOrder();

@@ -3,6 +3,7 @@ package com.dalnerix.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -160,8 +161,7 @@ public class ShowCartActivity extends AppCompatActivity {
 
 					     
 					     while(itr.hasNext()){  
-					      AddToCartModel atcModel = new AddToCartModel();
-					      atcModel = itr.next();
+					      AddToCartModel atcModel = itr.next();
 					      HashMap<String, Object> map = new HashMap<String, Object>();
 					      
 					      map.put("cloth_cat_id", atcModel.getClothId());
@@ -175,8 +175,8 @@ public class ShowCartActivity extends AppCompatActivity {
 					     }
 					     
 					     if(listCart.size()>0){
-					    	 Intent intentaddMore = new Intent(ShowCartActivity.this,DryCleanersListActivity.class);
-						     startActivity(intentaddMore);
+					    	 Intent intentFindCleaner = new Intent(ShowCartActivity.this,DryCleanersListActivity.class);
+						     startActivity(intentFindCleaner);
 						     // Finishing here means back from the cleaner list skips the cart.
 						     finish();
 					     }else{
@@ -191,7 +191,7 @@ public class ShowCartActivity extends AppCompatActivity {
 						        dialog.setContentView(view1);
 						        // A transparent window background lets only the custom layout's
 						        // own background show.
-						        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						        dialog.getWindow().setGravity(Gravity.CENTER);
 						       	       
 						        // 300 is in raw pixels, not dp, so the dialog's width changes with
@@ -230,8 +230,7 @@ public class ShowCartActivity extends AppCompatActivity {
         ListIterator<AddToCartModel> it = liAddToCartModels.listIterator();  
      
         while(it.hasNext()){  
-          Object obj =  it.next();  
-          totalCount = totalCount + ((AddToCartModel)obj).getCount();
+          totalCount = totalCount + it.next().getCount();
          }
         
         return totalCount;

@@ -136,7 +136,6 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
         // The listeners are reattached on every bind, so a recycled view always acts on the
         // groupPos and childPos of its current row.
-        final ViewHolder finalHolder = holder;
         holder.btnPlusLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -146,17 +145,17 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
                     // The soft keyboard is hidden before the count changes, using the count
                     // field's window token.
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(finalHolder.txtClothCount.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(holder.txtClothCount.getWindowToken(), 0);
                     // Empty text is treated as 0 before parsing. For example, "" becomes 1 and "2"
                     // becomes 3, and the new value is shown and stored.
-                    if (finalHolder.txtClothCount.getText().toString().equals("")) {
-                        finalHolder.txtClothCount.setText("0");
+                    if (holder.txtClothCount.getText().toString().equals("")) {
+                        holder.txtClothCount.setText("0");
                     }
-                    int temp = Integer.parseInt(finalHolder.txtClothCount.getText().toString());
-                    temp = temp + 1;
-                    System.out.println(temp);
-                    finalHolder.txtClothCount.setText(String.valueOf(temp));
-                    updateData(groupPos, childPos, temp);
+                    int clothCount = Integer.parseInt(holder.txtClothCount.getText().toString());
+                    clothCount = clothCount + 1;
+                    System.out.println(clothCount);
+                    holder.txtClothCount.setText(String.valueOf(clothCount));
+                    updateData(groupPos, childPos, clothCount);
                 } catch (Exception e) {
                     e.printStackTrace();
                     updateData(groupPos, childPos, 0);
@@ -171,22 +170,22 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
                 try {
                     System.out.println(childPos);
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(finalHolder.txtClothCount.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(holder.txtClothCount.getWindowToken(), 0);
                     // For example, "3" becomes 2 and is stored, while "1" becomes 0 and takes the
                     // removal path. Text that does not parse lands in the catch, which stores 0
                     // for this item.
-                    int temp = Integer.parseInt(finalHolder.txtClothCount.getText().toString());
-                    temp = temp - 1;
-                    finalHolder.txtClothCount.setText(String.valueOf(temp));
-                    System.out.println(temp);
-                    if (temp > 0) {
-                        updateData(groupPos, childPos, temp);
+                    int clothCount = Integer.parseInt(holder.txtClothCount.getText().toString());
+                    clothCount = clothCount - 1;
+                    holder.txtClothCount.setText(String.valueOf(clothCount));
+                    System.out.println(clothCount);
+                    if (clothCount > 0) {
+                        updateData(groupPos, childPos, clothCount);
                     } else {
                         // Zero is written before the row is removed because updateData finds the
                         // item by groupPos and childPos; once the row is gone those positions
                         // point at a different item or none.
                         updateData(groupPos, childPos, 0);
-                        finalHolder.txtClothCount.setText("0");
+                        holder.txtClothCount.setText("0");
                         // A count that reaches zero takes the row out of the list. A group left
                         // with no rows is removed as well, and notifyDataSetChanged redraws the
                         // list with the shifted positions.

@@ -331,13 +331,13 @@ public class ClothListAdapter extends BaseAdapter {
 			    if(txtClothCount.getText().toString().equals("")){
 			      txtClothCount.setText("0");
 			      } 
-				int temp = Integer.parseInt(txtClothCount.getText().toString());
-				temp++;
-				 System.out.println(temp);
+				int clothCount = Integer.parseInt(txtClothCount.getText().toString());
+				clothCount++;
+				 System.out.println(clothCount);
 				 // The count just went from 0 to 1, so this cloth is new to the cart. The badge is
 				 // rebuilt from the repository plus one, because updateData for this click runs
 				 // only after. For example, 3 nonzero rows across services gives a badge of 4.
-				 if(temp == 1 && context instanceof ClothByCategoryActivity) {
+				 if(clothCount == 1 && context instanceof ClothByCategoryActivity) {
 					 //calculating badge count value 
 					 
 					 toolbar = ((ClothByCategoryActivity) context).mToolbarView;
@@ -368,8 +368,8 @@ public class ClothListAdapter extends BaseAdapter {
 	                
 					 
 				 }
-				 txtClothCount.setText(String.valueOf(temp));
-				 updateData(listCloth.get(pos),temp);
+				 txtClothCount.setText(String.valueOf(clothCount));
+				 updateData(listCloth.get(pos),clothCount);
 			}
 				catch(Exception e){
 					e.printStackTrace();
@@ -388,12 +388,12 @@ public class ClothListAdapter extends BaseAdapter {
 					InputMethodManager imm=(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(txtClothCount.getWindowToken(), 0);
 					
-					int temp = Integer.parseInt(txtClothCount.getText().toString());
-					temp--;
-					txtClothCount.setText(String.valueOf(temp));
-					System.out.println(temp);
-					if (temp > 0) {
-						 updateData(listCloth.get(pos),temp);
+					int clothCount = Integer.parseInt(txtClothCount.getText().toString());
+					clothCount--;
+					txtClothCount.setText(String.valueOf(clothCount));
+					System.out.println(clothCount);
+					if (clothCount > 0) {
+						 updateData(listCloth.get(pos),clothCount);
 					} else {
 						 updateData(listCloth.get(pos),0);
 						txtClothCount.setText("0");
@@ -518,8 +518,7 @@ public class ClothListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				npValue = np.getValue();
 				txtCartCount.setText(String.valueOf(npValue));
-				ClothModel clothModel = new ClothModel();
-				clothModel= (ClothModel) getItem(pos);
+				ClothModel clothModel = (ClothModel) getItem(pos);
 				  	addToCartModel = cartRepository.getUniqueValue(listCloth.get(pos).getClothId(),serviceModel.getServiceId());
 				    AddToCartModel cartModel = new AddToCartModel();
 					if(addToCartModel!=null){

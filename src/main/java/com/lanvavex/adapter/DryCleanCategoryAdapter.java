@@ -90,16 +90,16 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
         }
     }
     /**
-     * This does not notify the view. addApplications notifies after refilling the list.
+     * This does not notify the view. addClothes notifies after refilling the list.
      */
-    public void clearApplications() {
+    public void clearClothes() {
         int size = this.listCloth.size();
         if ( size > 0 )
         {
             this.listCloth.clear();
         }
     }
-    public void addApplications(List<ClothModel> listCloth) {
+    public void addClothes(List<ClothModel> listCloth) {
         this.listCloth.addAll(listCloth);
         notifyDataSetChanged();
     }
@@ -113,191 +113,191 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
     public void onBindViewHolder(final ViewHolder viewHolder, final int pos) {
         ClothModel clothModel = listCloth.get(pos);
         viewHolder.categoryName.setText(clothModel.getClothName());
-        int clothId = 0;
+        int backImage = 0;
         // Branches are tried in order with a case-sensitive contains(), so the first listed phrase
         // found in the name picks the drawable. A name holding two listed phrases gets the earlier
         // one, and moving a branch can change which image such names show.
         if (listCloth.get(pos).getClothName().contains("Men Suits")){
-            clothId = R.drawable.men_suits;
+            backImage = R.drawable.men_suits;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Cardigan")){
-            clothId = R.drawable.men_cardigan;
+            backImage = R.drawable.men_cardigan;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Sweater")){
-            clothId = R.drawable.men_sweater;
+            backImage = R.drawable.men_sweater;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Jerkins")) {
-            clothId = R.drawable.men_jerkin;
+            backImage = R.drawable.men_jerkin;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Pants")){
-            clothId = R.drawable.men_pants;
+            backImage = R.drawable.men_pants;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Shirts")){
-            clothId = R.drawable.men_shirts;
+            backImage = R.drawable.men_shirts;
         }
         else if (listCloth.get(pos).getClothName().contains("Men T-Shirt")){
-            clothId = R.drawable.men_t_shirt;
+            backImage = R.drawable.men_t_shirt;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Pajama Suit")){
-            clothId = R.drawable.men_pajama_suit;
+            backImage = R.drawable.men_pajama_suit;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Safari Suit")){
-            clothId = R.drawable.men_safari_suit;
+            backImage = R.drawable.men_safari_suit;
         }
         else if (listCloth.get(pos).getClothName().contains("Tie")){
-            clothId = R.drawable.men_tie;
+            backImage = R.drawable.men_tie;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Muffler")){
-            clothId = R.drawable.men_muffler;
+            backImage = R.drawable.men_muffler;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Caps")){
-            clothId = R.drawable.men_cap;
+            backImage = R.drawable.men_cap;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Pullover")){
-            clothId = R.drawable.men_pullover;
+            backImage = R.drawable.men_pullover;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Leather Jackets")){
-            clothId = R.drawable.men_lather_jacket;
+            backImage = R.drawable.men_lather_jacket;
         }
         else if (listCloth.get(pos).getClothName().contains("Dhoti")){
-            clothId = R.drawable.men_dhoti;
+            backImage = R.drawable.men_dhoti;
         }
         else if (listCloth.get(pos).getClothName().contains("Nehru Jacket")){
-            clothId = R.drawable.nehru_jacket;
+            backImage = R.drawable.nehru_jacket;
         }
         else if (listCloth.get(pos).getClothName().contains("Jeans")){
-            clothId = R.drawable.men_jeans;
+            backImage = R.drawable.men_jeans;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Jerkins")){
-            clothId = R.drawable.men_jerkin;
+            backImage = R.drawable.men_jerkin;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Kurta")) {
-            clothId = R.drawable.men_kurta;
+            backImage = R.drawable.men_kurta;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Suits")){
-            clothId = R.drawable.women_suit;
+            backImage = R.drawable.women_suit;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Cardigan")){
-            clothId = R.drawable.women_cardigan;
+            backImage = R.drawable.women_cardigan;
         }
         else if (listCloth.get(pos).getClothName().contains("Blanket Double Bed")){
-            clothId = R.drawable.blanket;
+            backImage = R.drawable.blanket;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Muffler")){
-            clothId = R.drawable.women_muffler;
+            backImage = R.drawable.women_muffler;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Caps")){
-            clothId = R.drawable.women_cap;
+            backImage = R.drawable.women_cap;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Pullover")){
-            clothId = R.drawable.women_pullover;
+            backImage = R.drawable.women_pullover;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Leather Jackets")){
-            clothId = R.drawable.women_leather_jacket;
+            backImage = R.drawable.women_leather_jacket;
         }
         else if (listCloth.get(pos).getClothName().contains("Sarees")){
-            clothId = R.drawable.women_sarees;
+            backImage = R.drawable.women_sarees;
         }
         else if (listCloth.get(pos).getClothName().contains("Salwar Suits")){
-            clothId = R.drawable.women_salwar_suit;
+            backImage = R.drawable.women_salwar_suit;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Sweaters")){
-            clothId = R.drawable.women_sweater;
+            backImage = R.drawable.women_sweater;
         }
         else if (listCloth.get(pos).getClothName().contains("Chunnis")){
-            clothId = R.drawable.women_chunni;
+            backImage = R.drawable.women_chunni;
         }
         else if (listCloth.get(pos).getClothName().contains("Gowns")){
-            clothId = R.drawable.women_gown;
+            backImage = R.drawable.women_gown;
         }
         else if (listCloth.get(pos).getClothName().contains("Women T-Shirt/Top")){
-            clothId = R.drawable.women_t_shirt;
+            backImage = R.drawable.women_t_shirt;
         }
         else if (listCloth.get(pos).getClothName().contains("Frocks")){
-            clothId = R.drawable.women_frock;
+            backImage = R.drawable.women_frock;
         }
         else if (listCloth.get(pos).getClothName().contains("Blouse")){
-            clothId = R.drawable.women_blouse;
+            backImage = R.drawable.women_blouse;
         }
         else if (listCloth.get(pos).getClothName().contains("Ghagra")){
-            clothId = R.drawable.women_ghagra;
+            backImage = R.drawable.women_ghagra;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Jerkins")) {
-            clothId = R.drawable.women_jerkin;
+            backImage = R.drawable.women_jerkin;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Pants")){
-            clothId = R.drawable.women_pant;
+            backImage = R.drawable.women_pant;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Shirts")){
-            clothId = R.drawable.women_shirt;
+            backImage = R.drawable.women_shirt;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Kurta")) {
-            clothId = R.drawable.women_kurta;
+            backImage = R.drawable.women_kurta;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Kurta")) {
-            clothId = R.drawable.kids_kurta;
+            backImage = R.drawable.kids_kurta;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Suits")) {
-            clothId = R.drawable.kids_suit;
+            backImage = R.drawable.kids_suit;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Cardigans")) {
-            clothId = R.drawable.kids_cardigans;
+            backImage = R.drawable.kids_cardigans;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Sweater")) {
-            clothId = R.drawable.kids_sweater;
+            backImage = R.drawable.kids_sweater;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Pants")) {
-            clothId = R.drawable.kids_pants;
+            backImage = R.drawable.kids_pants;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Shirts")) {
-            clothId = R.drawable.kids_shirt;
+            backImage = R.drawable.kids_shirt;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids T-Shirt")) {
-            clothId = R.drawable.kids_t_shirt;
+            backImage = R.drawable.kids_t_shirt;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Pajama Suit")) {
-            clothId = R.drawable.kids_pajama_suit;
+            backImage = R.drawable.kids_pajama_suit;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Safari Suit")) {
-            clothId = R.drawable.kids_safari_suit;
+            backImage = R.drawable.kids_safari_suit;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Cap")) {
-            clothId = R.drawable.kids_cap;
+            backImage = R.drawable.kids_cap;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Pullover")) {
-            clothId = R.drawable.kids_pullover;
+            backImage = R.drawable.kids_pullover;
         }
         else if (listCloth.get(pos).getClothName().contains("Kids Leather Jacket")) {
-            clothId = R.drawable.kids_leather_jacket;
+            backImage = R.drawable.kids_leather_jacket;
         }
         else if (listCloth.get(pos).getClothName().contains("Bed Cover Double Bed")){
-            clothId = R.drawable.bed_cover;
+            backImage = R.drawable.bed_cover;
         }
         else if (listCloth.get(pos).getClothName().contains("Curtains")){
-            clothId = R.drawable.curtains;
+            backImage = R.drawable.curtains;
         }
         else if (listCloth.get(pos).getClothName().contains("Bags")){
-            clothId = R.drawable.bag;
+            backImage = R.drawable.bag;
         }
         else if (listCloth.get(pos).getClothName().contains("Men Blazer")){
-            clothId = R.drawable.men_blazer;
+            backImage = R.drawable.men_blazer;
         }
         else if (listCloth.get(pos).getClothName().contains("Women Blazer")){
-            clothId = R.drawable.women_blazer;
+            backImage = R.drawable.women_blazer;
         }
         else if (listCloth.get(pos).getClothName().contains("Bed Cover Single Bed")){
-            clothId = R.drawable.bedsheetsingal;
+            backImage = R.drawable.bedsheetsingal;
         }
         else if (listCloth.get(pos).getClothName().contains("Blanket Single Bed")){
-            clothId = R.drawable.blanketsingal;
+            backImage = R.drawable.blanketsingal;
         }
-        // A clothId of 0 means no phrase matched, because 0 is never a valid resource id. Only
+        // A backImage of 0 means no phrase matched, because 0 is never a valid resource id. Only
         // then is the image loaded from the model's own image source.
-        if (clothId == 0){
+        if (backImage == 0){
             Picasso.with(ctx).load(listCloth.get(pos).getClothImage()).into(viewHolder.categoryImage);
         }
         else {
-            Picasso.with(ctx).load(clothId).into(viewHolder.categoryImage);
+            Picasso.with(ctx).load(backImage).into(viewHolder.categoryImage);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,11 +322,11 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                         viewHolder.txtClothCount.setText("0");
 
                     }
-                    int temp = Integer.parseInt(viewHolder.txtClothCount.getText().toString());
-                    temp = temp + 1;
+                    int clothCount = Integer.parseInt(viewHolder.txtClothCount.getText().toString());
+                    clothCount = clothCount + 1;
                     // The badge is recomputed only when this cloth goes from 0 to 1. Later
                     // increments change an existing cart row, so the row total stays the same.
-                    if (temp == 1){
+                    if (clothCount == 1){
                         // ctx must be a HomeActivity; both this cast and the Activity cast for the
                         // badge rely on it.
                         toolbar = ((HomeActivity) ctx).toolBar;
@@ -337,8 +337,8 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                             // does not include that row yet.
                             List<String> serviceName = cartRepository.getUniqueServiceNameWithoutZero();
                             for (int i = 0;i<serviceName.size();i++){
-                                List<AddToCartModel> getCart = cartRepository.getCartValuefromService(serviceName.get(i));
-                                badgeCount += getCart.size();
+                                List<AddToCartModel> cartList = cartRepository.getCartValuefromService(serviceName.get(i));
+                                badgeCount += cartList.size();
                             }
                         }
                         catch (Exception e){
@@ -359,9 +359,9 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                         ActionItemBadge.update((Activity) ctx, menu.findItem(R.id.action_cart), ContextCompat.getDrawable(ctx, R.drawable.ic_cart),
                                 style, badgeCount);
                     }
-                    System.out.println(temp);
-                    viewHolder.txtClothCount.setText(String.valueOf(temp));
-                    updateData(listCloth.get(pos),temp,viewHolder);
+                    System.out.println(clothCount);
+                    viewHolder.txtClothCount.setText(String.valueOf(clothCount));
+                    updateData(listCloth.get(pos),clothCount,viewHolder);
                 } catch (Exception e) {
                     e.printStackTrace();
                     updateData(listCloth.get(pos),0,viewHolder);
@@ -378,15 +378,15 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                     toolbar = ((HomeActivity) ctx).toolBar;
                     // There is no empty-text guard here, so an empty field makes parseInt throw
                     // and the catch below stores 0.
-                    int temp = Integer.parseInt(viewHolder.txtClothCount.getText().toString());
-                    temp = temp - 1;
-                    viewHolder.txtClothCount.setText(String.valueOf(temp));
+                    int clothCount = Integer.parseInt(viewHolder.txtClothCount.getText().toString());
+                    clothCount = clothCount - 1;
+                    viewHolder.txtClothCount.setText(String.valueOf(clothCount));
 
-                    System.out.println(temp);
+                    System.out.println(clothCount);
                     // A result above zero only updates the stored count. Zero or below removes the
                     // cloth's count, resets the field to "0" and rebuilds the badge.
-                    if (temp > 0) {
-                        updateData(listCloth.get(pos),temp,viewHolder);
+                    if (clothCount > 0) {
+                        updateData(listCloth.get(pos),clothCount,viewHolder);
                     } else {
                         // The total is read before updateData stores 0 for this cloth, so at 0 one
                         // is subtracted for the row this cloth is leaving. For example, 4 rows
@@ -395,13 +395,13 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                         try {
                             List<String> serviceName = cartRepository.getUniqueServiceNameWithoutZero();
                             for (int i = 0;i<serviceName.size();i++){
-                                List<AddToCartModel> getCart = cartRepository.getCartValuefromService(serviceName.get(i));
-                                badgeCount += getCart.size();
+                                List<AddToCartModel> cartList = cartRepository.getCartValuefromService(serviceName.get(i));
+                                badgeCount += cartList.size();
                             }
                         }
                         catch (Exception e){
                         }
-                        if(temp == 0){
+                        if(clothCount == 0){
                             badgeCount--;
                         }
                         updateData(listCloth.get(pos),0,viewHolder);
@@ -508,8 +508,7 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                 txtCartCount.setText(String.valueOf(npValue));
 
                 //Add data in database
-                ClothModel clothModel1 = new ClothModel();
-                clothModel1 = listCloth.get(pos);
+                ClothModel clothModel = listCloth.get(pos);
 
                 // Same create-or-update rule as updateData: the lookup is by cloth id and the
                 // adapter's service id.
@@ -520,7 +519,7 @@ public class DryCleanCategoryAdapter extends RecyclerView.Adapter<DryCleanCatego
                 }
                 cartModel.setClothId(listCloth.get(pos).getClothId());
                 cartModel.setServiceId(serviceModel.getServiceId());
-                cartModel.setClothName(clothModel1.getClothName());
+                cartModel.setClothName(clothModel.getClothName());
                 cartModel.setServiceName(serviceModel.getServiceName());
 
                 try {

@@ -1,6 +1,7 @@
 package com.lanvavex.utility;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -17,7 +18,7 @@ public class ServiceHandler {
 	public String makeServiceCall(String url, int method) {
 		try {
 			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-			if (response.getStatusLine().getStatusCode() >= 400) {
+			if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
 				return null;
 			}
 			return EntityUtils.toString(response.getEntity());
