@@ -402,7 +402,7 @@ public class ClothListAdapter extends BaseAdapter {
 						// cloth. A minus click at 0 gives -1, which is shown and stored as 0 and
 						// leaves the badge unchanged. Only the category screen has the badge.
 						if (context instanceof ClothByCategoryActivity) {
-						badgeCount = cartRepository.getCartItemWithoutZero();
+							badgeCount = cartRepository.getCartItemWithoutZero();
 						
 						  toolbar = ((ClothByCategoryActivity) context).mToolbarView;
 						  if (toolbar.getMenu() != null) {
